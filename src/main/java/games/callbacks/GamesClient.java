@@ -1,0 +1,7 @@
+package games.callbacks;
+
+/**
+ * Abstract base class for games client implementations.
+ */
+public abstract class GamesClient extends GamesClientStub {
+}
