@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import executors.ThreadPools;
 
 public final class ActivityTracker {

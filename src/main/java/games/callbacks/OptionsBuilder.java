@@ -13,18 +13,18 @@ public final class OptionsBuilder {
     static boolean readOptionB(OptionsBuilder builder) { return builder.optionB; }
 
     public final OptionsBuilder withOptionC(boolean value) {
-        // The argument is ignored; calling any with-method always sets its option to true.
-        this.optionC = true;
+        // Each with-method sets its option to the value given.
+        this.optionC = value;
         return this;
     }
 
     public final OptionsBuilder withOptionA(boolean value) {
-        this.optionA = true;
+        this.optionA = value;
         return this;
     }
 
     public final OptionsBuilder withOptionB(boolean value) {
-        this.optionB = true;
+        this.optionB = value;
         return this;
     }
 

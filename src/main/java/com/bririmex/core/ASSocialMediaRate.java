@@ -1,6 +1,6 @@
 package com.bririmex.core;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import review.ReviewInfo;
 import review.ReviewManager;

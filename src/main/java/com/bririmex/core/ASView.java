@@ -81,9 +81,8 @@ public class ASView extends GLSurfaceView
 				{
 					try
 					{
-						// When handleBackKey returns false the app exits; this check runs for
-						// every mapped key release, not only back.
-						if (ASNativeCore.handleBackKey())
+						// Only back asks handleBackKey; when it returns false the app exits.
+						if (sysKeyCode != 1 || ASNativeCore.handleBackKey())
 							ASCore.core.onKeyUp(sysKeyCode);
 						else	// exit app
 							ASCore.exit();

@@ -1,0 +1,7 @@
+package games.callbacks;
+
+/**
+ * The callbacks of a games client, kept by CallbackHolder.
+ */
+public interface ClientCallbacks {
+}

@@ -1,0 +1,7 @@
+package games.callbacks;
+
+/**
+ * Tag type of OptionsBuilder's synthetic constructor parameter; callers pass null.
+ */
+final class OptionsBuilderHolder {
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the ad SDK's request configuration: the test device ids.
+ */
+public final class RequestConfiguration {
+    private final List<String> m_testDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        m_testDeviceIds = testDeviceIds;
+    }
+
+    public static final class Builder {
+        private List<String> m_testDeviceIds = new ArrayList<>();
+
+        /** Builds the configuration. */
+        public RequestConfiguration a() {
+            return new RequestConfiguration(m_testDeviceIds);
+        }
+
+        /** Sets the test device ids. */
+        public Builder b(List<String> testDeviceIds) {
+            m_testDeviceIds = new ArrayList<>(testDeviceIds);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad SDK's information about a loaded ad: the adapter that filled it.
+ */
+public final class ResponseInfo {
+    private final String m_adapterClassName;
+
+    public ResponseInfo(String adapterClassName) {
+        m_adapterClassName = adapterClassName;
+    }
+
+    /** The class name of the adapter that filled the ad. */
+    public String a() {
+        return m_adapterClassName;
+    }
+}

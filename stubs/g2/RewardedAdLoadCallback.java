@@ -1,0 +1,14 @@
+package g2;
+
+import o1.LoadAdError;
+
+/**
+ * Stand-in for the ad SDK's callback for the end of a rewarded ad load.
+ */
+public abstract class RewardedAdLoadCallback {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+}

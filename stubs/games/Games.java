@@ -1,0 +1,26 @@
+package games;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Play Games client factory. It serves one local player, signed in, whose
+ * achievements and leaderboards live in this process: every call returns the same clients, so what
+ * was sent stays readable through them.
+ */
+public final class Games {
+    private static final SignInClient s_signInClient = new SignInClient();
+    private static final AchievementsClient s_achievementsClient = new AchievementsClient();
+    private static final LeaderboardsClient s_leaderboardsClient = new LeaderboardsClient();
+
+    public static SignInClient getSignInClient(Activity activity) {
+        return s_signInClient;
+    }
+
+    public static AchievementsClient getAchievementsClient(Activity activity) {
+        return s_achievementsClient;
+    }
+
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
+        return s_leaderboardsClient;
+    }
+}

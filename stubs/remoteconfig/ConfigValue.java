@@ -1,0 +1,23 @@
+package remoteconfig;
+
+/**
+ * Stand-in for the Firebase Remote Config value: one value as the remote side set it, as text.
+ */
+public final class ConfigValue {
+    private final String m_value;
+
+    public ConfigValue(String value) {
+        m_value = value;
+    }
+
+    /**
+     * Throws NumberFormatException (an IllegalArgumentException) when the text is not a number.
+     */
+    public double asNumber() {
+        return Double.parseDouble(m_value);
+    }
+
+    public String asString() {
+        return m_value;
+    }
+}

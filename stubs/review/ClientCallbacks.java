@@ -1,0 +1,12 @@
+package review;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Play in-app review factory: makes the review manager.
+ */
+public final class ClientCallbacks {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
