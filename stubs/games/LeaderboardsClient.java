@@ -2,16 +2,21 @@ package games;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import common.BaseCallback;
+
 /**
  * Stand-in for the Play Games leaderboards client of the local player: keeps the player's best
  * submitted score on each board, and returns intents for one board (action games.SHOW_LEADERBOARD,
- * extra leaderboard_id) or for all boards (action games.SHOW_ALL_LEADERBOARDS).
+ * extra leaderboard_id) or for all boards (action games.SHOW_ALL_LEADERBOARDS). A board needs an
+ * id: asking for the board of an empty id fails with DEVELOPER_ERROR.
  */
 public final class LeaderboardsClient {
     /** Best score submitted so far, by leaderboard id. */
@@ -25,6 +30,9 @@ public final class LeaderboardsClient {
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+        if (leaderboardId.isEmpty()) {
+            return Tasks.forException(new BaseCallback(new Status(CommonStatusCodes.DEVELOPER_ERROR)));
+        }
         return Tasks.forResult(new Intent("games.SHOW_LEADERBOARD").putExtra("leaderboard_id", leaderboardId));
     }
 

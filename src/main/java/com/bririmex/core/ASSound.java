@@ -43,7 +43,7 @@ import java.io.IOException;
 		 */
 		private void load(final Context context, String _file, boolean _autostart) {
 			m_file = _file;
-			m_autostart = _autostart;
+			m_autostart = m_autostart || _autostart;
 			try {
 				ASCore.log(TAG, " Sound '" + m_file + "' start loading");
 				AssetFileDescriptor afd = context.getAssets().openFd(m_file);
