@@ -14,10 +14,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLDecoder;
-import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,24 +49,12 @@ public class ASHttpRequestTest extends AppTestBase {
 		});
 		server.start();
 		port = server.getAddress().getPort();
-		if (!factorySet) {
-			factorySet = true;
-			// Once for the whole JVM: https (the crash report host) goes to the server here.
-			URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
-				@Override
-				protected URLConnection openConnection(URL u) throws IOException {
-					if (!u.getHost().endsWith(".example"))
-						throw new IOException("no remote hosts in tests: " + u);
-					return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
-				}
-			});
-		}
+		s_httpsPort = port;
 	}
-
-	static boolean factorySet;
 
 	@AfterClass
 	public static void stopServer() {
+		s_httpsPort = 0;
 		server.stop(0);
 	}
 

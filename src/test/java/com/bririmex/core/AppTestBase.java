@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +28,25 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	/** The port of a server on this machine that takes the code's https requests, 0 for none. */
+	static volatile int s_httpsPort = 0;
+
+	static {
+		// Once for the whole JVM: https requests (crash reports to the host the code names) go to
+		// a server on this machine, or fail, so no test reaches a remote host.
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL u) throws IOException {
+					if (s_httpsPort == 0)
+						throw new IOException("no remote hosts in tests: " + u);
+					return new URL("http", "127.0.0.1", s_httpsPort, u.getFile()).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	ActivityController<ASActivity> controller;
 	ASActivity activity;
