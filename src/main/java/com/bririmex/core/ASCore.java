@@ -1845,7 +1845,8 @@ public class ASCore {
 			int month2 = (day2 % 10000) / 100 - 1;
 			int date2 = (day2 % 100);
 
-			// Both calendars keep the current time of day, so it cancels out in the difference.
+			// Both calendars keep the time of day of their own call, and a daylight-saving switch moves it by
+			// an hour, so the difference is rounded to whole days.
 			// The result is the absolute whole number of days, so argument order does not matter.
 			Calendar date1Calendar = Calendar.getInstance();
 			date1Calendar.set(year1, month1, date1);
@@ -1854,7 +1855,7 @@ public class ASCore {
 			date2Calendar.set(year2, month2, date2);
 
 			long diff = Math.abs(date1Calendar.getTimeInMillis() - date2Calendar.getTimeInMillis());
-			long diffInDays = diff / (24 * 60 * 60 * 1000);
+			long diffInDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 			return (int) diffInDays;
 		} catch (Exception e) {
 			ASCore.sendBug(e);

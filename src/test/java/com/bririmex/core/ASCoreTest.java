@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,7 @@ public class ASCoreTest extends AppTestBase {
 		assertEquals(Arrays.asList(64, 32, 64, 32), Arrays.asList(text.textureWidth, text.textureHeight,
 				text.contentWidth, text.contentHeight));
 		assertEquals(64 * 32, text.rgba.length);
+		assertTrue(Arrays.stream(text.rgba).anyMatch(pixel -> pixel != 0));
 		assertEquals(0, ASCore.loadTextTexture("", 64, 32, 20).rgba.length);
 	}
 
@@ -125,6 +127,13 @@ public class ASCoreTest extends AppTestBase {
 				+ c.get(Calendar.DAY_OF_MONTH), ASCore.core.dayID());
 		assertEquals(60, ASCore.core.days(240101, 240301));
 		assertEquals(366, ASCore.core.days(250101, 240101));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals(29, ASCore.core.days(250301, 250330));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		ASCore.vibrate(40);
 		assertEquals(40, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

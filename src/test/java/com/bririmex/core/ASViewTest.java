@@ -65,6 +65,7 @@ public class ASViewTest extends AppTestBase {
 	@Test
 	public void keysReachTheEngineAndBackLeavesTheApp() {
 		runFramesUntilDraw(1080, 1920);
+		activity.view().requestFocus();
 		int mark = mark();
 		List<String> expected = new ArrayList<>();
 		int[] keys = { KeyEvent.KEYCODE_DPAD_LEFT, 5, KeyEvent.KEYCODE_D, 6, KeyEvent.KEYCODE_W, 4,
