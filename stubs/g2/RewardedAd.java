@@ -7,12 +7,15 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
+import o1.AdError;
 import o1.FullScreenContentCallback;
 
 /**
  * Stand-in for the ad SDK's rewarded ad. A load always fills with a blank ad; showing it starts no
  * screen: the callback hears that it was shown, the listener gets the reward (type "reward",
  * amount 1, as the stand-in has no ad unit settings), then the callback hears it was dismissed.
+ * A finishing or destroyed activity can't show it: the callback hears code 3, app not in the
+ * foreground.
  * Callbacks come on the main thread, as on a device.
  */
 public final class RewardedAd {
@@ -35,6 +38,11 @@ public final class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         final FullScreenContentCallback callback = m_callback;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                if (callback != null)
+                    callback.onAdFailedToShowFullScreenContent(new AdError(3));
+                return;
+            }
             if (callback != null)
                 callback.onAdShowedFullScreenContent();
             listener.onUserEarnedReward(new RewardItem(REWARD_TYPE, REWARD_AMOUNT));

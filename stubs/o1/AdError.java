@@ -2,12 +2,12 @@ package o1;
 
 /**
  * Stand-in for the ad SDK's error for an ad that could not be shown (here for the rewarded ad):
- * its code. The stand-in ads always show, so none is made by them.
+ * its code. The stand-in rewarded ad makes one when its activity is going away.
  */
 public class AdError {
     private final int m_code;
 
-    AdError(int code) {
+    public AdError(int code) {
         m_code = code;
     }
 

@@ -58,6 +58,7 @@ static final String TAG = "AdManager";
     private boolean m_adBannerLoaded = false;
 
     int m_adWidth = 0;
+    int m_adHeight = 0;
     AdSize m_adSize = null;
 
 
@@ -174,7 +175,7 @@ static final String TAG = "AdManager";
         }
 
         // The layout height is the value from bannerSize, which falls back to 50 dp in pixels when
-        // m_adWidth is not positive (about 150 px at density 3).
+        // m_adHeight is not positive (about 150 px at density 3).
         layout_params.height = bannerSize();
         layout_params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
@@ -195,7 +196,7 @@ static final String TAG = "AdManager";
     }
 
     public int bannerSize() {
-        int size = m_adWidth;
+        int size = m_adHeight;
         if (size <= 0) {
             size = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 50, ASCore.core.context().getResources()
@@ -509,8 +510,8 @@ static final String TAG = "AdManager";
         log("initBannerSize");
         m_adSize = getAdaptiveAdSize();
         m_adWidth = m_adSize.c(ASCore.core.context());
-        int height = m_adSize.g(ASCore.core.context());
-        ASCore.log(TAG, "banner size = " + m_adWidth + "x" + height);
+        m_adHeight = m_adSize.g(ASCore.core.context());
+        ASCore.log(TAG, "banner size = " + m_adWidth + "x" + m_adHeight);
     }
 
     void initFullScreenAd() {
@@ -881,6 +882,7 @@ static final String TAG = "AdManager";
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             ASCore.log(TAG, "onAdFailedToShowFullScreenContent");
+                            m_ad = null;
                             reloadAd();
                             // Finish is reported after a failed show too, so the caller's flow
                             // goes on; a reload is queued because the ad could not be used.

@@ -779,8 +779,7 @@ public class ASCore {
 			ASCore.sendBug(e);
 		}
 		if (bm == null) {
-			try {
-				InputStream is = core.m_context.getAssets().open(assetName);
+			try (InputStream is = core.m_context.getAssets().open(assetName)) {
 				bm = BitmapFactory.decodeStream(is, null, o);
 			} catch (Exception e) {
 				// Load failures for paths containing "/com." are not reported as bugs, only
@@ -2327,10 +2326,10 @@ public class ASCore {
 			if (file.exists()) {
 				file.delete();
 			}
-			FileOutputStream stream = new FileOutputStream(file);
-			s.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+			try (FileOutputStream stream = new FileOutputStream(file)) {
+				s.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			}
 			try {
 				if (!file.setReadable(true, false))
 					ASCore.logE(TAG, "can not change screenshot permission");

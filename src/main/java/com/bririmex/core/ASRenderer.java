@@ -17,7 +17,7 @@ public class ASRenderer implements GLSurfaceView.Renderer {
     /**
      * Reused as a counter in SKIP and later in DRAW_LOADING_FINISH.
      */
-    int m_skipFrames = 4;
+    volatile int m_skipFrames = 4;
 
     long m_skipTime = -1;
 
@@ -25,7 +25,7 @@ public class ASRenderer implements GLSurfaceView.Renderer {
 
     int m_height = 600;
 
-    RenderState m_renderState = RenderState.NONE;
+    volatile RenderState m_renderState = RenderState.NONE;
 
     enum RenderState {
         NONE,

@@ -11,7 +11,7 @@ import o1.LoadAdError;
 
 /**
  * Holds at most one loaded rewarded ad for a callback ID. The ad object is single-use and is
- * cleared on dismiss or load failure, so load must run again afterwards.
+ * cleared on dismiss, load failure or show failure, so load must run again afterwards.
  */
 public class ASRewardedAd {
 
@@ -291,6 +291,11 @@ public class ASRewardedAd {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // The ad can't be used again: cleared so that load fetches a new one, and the
+                // native side hears code 1, as on cancel.
+                rewardedAd = null;
+                ASCore.rewardedAdCallback(m_callbackID, 1, "", 0);
+                ASCore.setRewardedAdLoadedState(m_callbackID, false);
 
                 String errorName = "UNKNOW";
                 String de = "NA";
@@ -388,6 +393,7 @@ public class ASRewardedAd {
                         ASCore.log(TAG, "show rewarded ad [" + m_adId + "]");
                         showAd();
                     })
+                    .setOnCancelListener(dialog -> ASCore.rewardedAdCallback(m_callbackID, 1, "", 0))
                     .create()
                     .show();
         }

@@ -49,11 +49,12 @@ import java.io.IOException;
 				AssetFileDescriptor afd = context.getAssets().openFd(m_file);
 
 				mCurrentPlayer = new MediaPlayer();
-				// Looping is set before preparing so that an autostart from the prepared callback
-				// loops even if start(boolean) never ran with true.
+				// Looping is on before preparing, as m_looping starts true; the prepared callback
+				// sets the mode that start(boolean) asked for.
 				mCurrentPlayer.setLooping(true);
 				mCurrentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mCurrentPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mCurrentPlayer.setOnPreparedListener(mediaPlayer -> {
 					try {
 						// m_volume belongs to the outer ASSound, so a volume set while loading is
@@ -65,9 +66,8 @@ import java.io.IOException;
 							if(m_position > 0){
 								mCurrentPlayer.seekTo(m_position);
 							}
-							// Always starts looped here, whatever the outer m_looping holds at
-							// that moment.
-							start(true);
+							// Starts in the looping mode that the outer start(boolean) asked for.
+							start(m_looping);
 						}
 					}catch (Exception ee) {
 						ASCore.logE(TAG, " Sound '" + m_file + "'  could not be started");
@@ -75,6 +75,10 @@ import java.io.IOException;
 				});
 				mCurrentPlayer.prepareAsync();
 			} catch (IOException e) {
+				if (mCurrentPlayer != null) {
+					mCurrentPlayer.release();
+					mCurrentPlayer = null;
+				}
 				ASCore.sendBug(e);
 			}
 		}

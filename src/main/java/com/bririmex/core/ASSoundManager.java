@@ -64,6 +64,7 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener {
                 }
                 final AssetFileDescriptor fd = ASCore.core.m_context.getAssets().openFd(_filename);
                 sampleId = m_soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
+                fd.close();
                 // One listener serves every load, so setting it again for each file changes
                 // nothing.
                 m_soundPool.setOnLoadCompleteListener(this);

@@ -38,7 +38,7 @@ public class ASTask
 		}
 	}
 
-	static ScheduledExecutorService service() 
+	static synchronized ScheduledExecutorService service() 
 	{
 		if (m_appExecutorService == null) 
 		{

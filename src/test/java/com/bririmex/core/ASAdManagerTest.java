@@ -37,6 +37,8 @@ public class ASAdManagerTest extends AppTestBase {
 		ASCore.core.resetBanner();
 		int h = ASCore.core.m_adManager.bannerSize();
 		lp = (RelativeLayout.LayoutParams) ad.getLayoutParams();
+		// the adaptive banner's height, 50 dp for a screen narrower than 468 dp, not its width
+		assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), h);
 		assertEquals(h, lp.height);
 		assertEquals(activity.view().getHeight() - h - 60, lp.topMargin);
 		assertEquals(0, lp.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);

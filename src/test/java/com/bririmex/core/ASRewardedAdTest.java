@@ -1,6 +1,7 @@
 package com.bririmex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,31 @@ public class ASRewardedAdTest extends AppTestBase {
 		assertEquals(List.of("setRewardedAdLoadedState(" + id + ", true)", "rewardedAdCallback(" + id + ", 3, , 0)",
 				"rewardedAdCallback(" + id + ", 1, , 0)"), adCalls(mark));
 		assertTrue(ASCore.rewardedAdIsLoaded(id));
+
+		// the dialog is dismissed with back: declined too
+		mark = mark();
+		ASCore.rewardedAdShowDlg(id, "Watch an ad for a bonus?");
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		waitForCall(mark, "rewardedAdCallback(" + id + ", 1, , 0)");
+	}
+
+	@Test
+	public void anAdThatFailsToShowIsDroppedAndTheEngineToldSoANewOneLoads() {
+		waitFor("the ads to start", ASAdManager::isInit);
+		int id = ASCore.rewardedAdCreate("test-rewarded-unit");
+		int mark = mark();
+		ASCore.rewardedAdLoad(id);
+		waitForCall(mark, "setRewardedAdLoadedState(" + id + ", true)");
+		activity.finish();
+		ASCore.rewardedAdShowAd(id);
+		waitForCall(mark, "setRewardedAdLoadedState(" + id + ", false)");
+		assertEquals(List.of("setRewardedAdLoadedState(" + id + ", true)", "rewardedAdCallback(" + id + ", 1, , 0)",
+				"setRewardedAdLoadedState(" + id + ", false)"), adCalls(mark));
+		assertFalse(ASCore.rewardedAdIsLoaded(id));
+
+		mark = mark();
+		ASCore.rewardedAdLoad(id);
+		waitForCall(mark, "setRewardedAdLoadedState(" + id + ", true)");
 	}
 }

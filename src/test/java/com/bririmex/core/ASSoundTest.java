@@ -77,6 +77,12 @@ public class ASSoundTest extends AppTestBase {
 		ASCore.stopMusic(song);
 		waitFor("the music to stop", () -> !players.get(0).isPlaying());
 
+		// played once as soon as it loads: not looped
+		int once = ASCore.loadMusic("beep");
+		ASCore.playMusic(once, false);
+		waitFor("the second music to play", () -> players.size() == 2 && players.get(1).isPlaying());
+		assertFalse(players.get(1).isLooping());
+
 		ASCore.core.destroy(); // as the activity's onDestroy
 		assertEquals(State.END, player.getState());
 	}

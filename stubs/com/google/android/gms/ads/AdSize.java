@@ -6,7 +6,7 @@ import android.util.TypedValue;
 /**
  * Stand-in for the ad SDK's banner size. An anchored adaptive size keeps the width it is given
  * in dp and takes the height of the tallest standard banner that fits that width: 50 dp below
- * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #c} and {@link #g} give the height and the width
+ * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #c} and {@link #g} give the width and the height
  * in pixels for the context's display.
  */
 public final class AdSize {
@@ -45,13 +45,13 @@ public final class AdSize {
                 context.getResources().getDisplayMetrics());
     }
 
-    /** The height in pixels. */
+    /** The width in pixels. */
     public int c(Context context) {
-        return toPixels(context, m_heightDp);
+        return toPixels(context, m_widthDp);
     }
 
-    /** The width in pixels. */
+    /** The height in pixels. */
     public int g(Context context) {
-        return toPixels(context, m_widthDp);
+        return toPixels(context, m_heightDp);
     }
 }

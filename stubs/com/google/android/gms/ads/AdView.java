@@ -80,7 +80,7 @@ public class AdView extends View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        setMeasuredDimension(resolveSize(m_adSize.g(getContext()), widthMeasureSpec),
-                resolveSize(m_adSize.c(getContext()), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(m_adSize.c(getContext()), widthMeasureSpec),
+                resolveSize(m_adSize.g(getContext()), heightMeasureSpec));
     }
 }
