@@ -2104,8 +2104,10 @@ public class ASCore {
 		if (isPayed())
 			return;
 		m_adManager.resetBanner(m_context.layout(), m_bannerPos);
+		// Placing the banner again hides it unless the app starts with it, so a shown one is
+		// shown again.
 		if (m_bannerVisibility)
-			setBannerHeight(m_adManager.bannerSize(), false);
+			setAdBannerVisibilityInternal(true, false);
 	}
 
 	public void runOnCore(Runnable runnable) {

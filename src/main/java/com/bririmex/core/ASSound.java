@@ -46,15 +46,20 @@ import java.io.IOException;
 			m_autostart = m_autostart || _autostart;
 			try {
 				ASCore.log(TAG, " Sound '" + m_file + "' start loading");
-				AssetFileDescriptor afd = context.getAssets().openFd(m_file);
+				// An absolute name is a downloaded file in the data dir, as getAssetsName gives it.
+				AssetFileDescriptor afd = m_file.startsWith("/") ? null : context.getAssets().openFd(m_file);
 
 				mCurrentPlayer = new MediaPlayer();
 				// Looping is on before preparing, as m_looping starts true; the prepared callback
 				// sets the mode that start(boolean) asked for.
 				mCurrentPlayer.setLooping(true);
 				mCurrentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mCurrentPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				if (afd == null) {
+					mCurrentPlayer.setDataSource(m_file);
+				} else {
+					mCurrentPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
+				}
 				mCurrentPlayer.setOnPreparedListener(mediaPlayer -> {
 					try {
 						// m_volume belongs to the outer ASSound, so a volume set while loading is
@@ -379,9 +384,13 @@ import java.io.IOException;
     		initSound();
 
     	// m_position is not sought to here; it only takes effect through the prepared callback of
-    	// a fresh load.
+    	// a fresh load. The play flag is used up, so a track that ends later is not started again
+    	// by the next resume.
     	if (m_resumeWithPlaying)
+    	{
+    		m_resumeWithPlaying = false;
     		start(m_looping);
+    	}
     }
     
     public void setVolume(int volume) 
@@ -433,9 +442,10 @@ import java.io.IOException;
 			{
    	   			if (m_player.isPlaying()) 
 				{
-   	   				// Paused before stopping; after stop() the MediaPlayer needs preparing again
-   	   				// before it can play.
+   	   				// Paused and rewound before stopping, so the player stays prepared and the
+   	   				// next start plays from the beginning.
    	   				m_player.pause();
+   	   				m_player.mCurrentPlayer.seekTo(0);
    	   				m_player.stop();
 		    	}
    			}

@@ -62,9 +62,14 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener {
                     ASCore.logE(TAG, "Can not find sound file '" + _filename + "'");
                     return -1;
                 }
-                final AssetFileDescriptor fd = ASCore.core.m_context.getAssets().openFd(_filename);
-                sampleId = m_soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
-                fd.close();
+                // An absolute name is a downloaded file in the data dir, as getAssetsName gives it.
+                if (_filename.startsWith("/")) {
+                    sampleId = m_soundPool.load(_filename, 1);
+                } else {
+                    final AssetFileDescriptor fd = ASCore.core.m_context.getAssets().openFd(_filename);
+                    sampleId = m_soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
+                    fd.close();
+                }
                 // One listener serves every load, so setting it again for each file changes
                 // nothing.
                 m_soundPool.setOnLoadCompleteListener(this);

@@ -222,12 +222,11 @@ public class ASView extends GLSurfaceView
 					ev.getPointerId(index);
 					sendInput((int)ev.getX(index), (int)ev.getY(index), eventKind, ev.getPointerId(index));
 					break;
-    			// A cancel is sent as an up for the action pointer only, so other pointers held at
-    			// the time get no release.
+    			// A cancel is sent as an up for every pointer held at the time.
     			case MotionEvent.ACTION_CANCEL:
 					eventKind = 1;
-					ev.getPointerId(index);
-					sendInput((int)ev.getX(index), (int)ev.getY(index), eventKind, ev.getPointerId(index));
+					for (int i = 0; i < ev.getPointerCount(); ++i)
+						sendInput((int)ev.getX(i), (int)ev.getY(i), eventKind, ev.getPointerId(i));
     				break;
     			default:
     				break;

@@ -48,11 +48,15 @@ public class ASAdManagerTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertEquals(h, ASCore.core.m_bannerHeight);
+		// a rotation or cutout change places the shown banner again: it stays shown
+		ASCore.core.resetBanner();
+		idle();
+		assertEquals(View.VISIBLE, ad.getVisibility());
 		ASCore.hideBanner();
 		idle();
 		assertEquals(View.GONE, ad.getVisibility());
 		assertEquals(0, ASCore.core.m_bannerHeight);
-		assertEquals(java.util.List.of("setBannerHeight(" + h + ")", "setBannerHeight(0)"),
+		assertEquals(java.util.List.of("setBannerHeight(" + h + ")", "setBannerHeight(" + h + ")", "setBannerHeight(0)"),
 				callsSince(mark).stream().filter(c -> c.startsWith("setBannerHeight")).toList());
 	}
 

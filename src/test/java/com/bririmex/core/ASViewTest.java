@@ -54,11 +54,14 @@ public class ASViewTest extends AppTestBase {
 		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 11, 21, 31, 41);
 		touch(MotionEvent.ACTION_UP, 12, 22);
 		touch(MotionEvent.ACTION_DOWN, 50, 60);
-		touch(MotionEvent.ACTION_CANCEL, 51, 61);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 60, 70, 80);
+		// a cancel releases every pointer held
+		touch(MotionEvent.ACTION_CANCEL, 51, 61, 71, 81);
 		idle();
 		assertEquals(Arrays.asList("setPositionInput(10, 20, 0, 0)", "setPositionInput(30, 40, 0, 1)",
 				"setPositionInput(11, 21, 1, 0)", "setPositionInput(31, 41, 1, 1)", "setPositionInput(31, 41, 2, 1)",
-				"setPositionInput(12, 22, 2, 0)", "setPositionInput(50, 60, 0, 0)", "setPositionInput(51, 61, 2, 0)"),
+				"setPositionInput(12, 22, 2, 0)", "setPositionInput(50, 60, 0, 0)", "setPositionInput(70, 80, 0, 1)",
+				"setPositionInput(51, 61, 2, 0)", "setPositionInput(71, 81, 2, 1)"),
 				calls(mark, "setPositionInput"));
 	}
 
