@@ -6,11 +6,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
-import remoteconfig.ConfigValue;
 
 /**
  * Stand-in for Firebase Remote Config. The remote side is {@link #setRemoteValues}: it holds no
- * values unless a test sets some. The fetch (g) always completes and activates what the remote side
+ * values unless a test sets some. The fetch always completes and activates what the remote side
  * holds at that moment; getAll and getValue answer from the activated values.
  */
 public final class FirebaseRemoteConfig {
@@ -35,17 +34,17 @@ public final class FirebaseRemoteConfig {
      * Fetches and activates the remote values; the result tells whether the active values
      * changed.
      */
-    public synchronized Task<Boolean> g() {
+    public synchronized Task<Boolean> fetchAndActivate() {
         final Map<String, String> fetched = s_remoteValues;
         final boolean updated = !fetched.equals(m_active);
         m_active = fetched;
         return Tasks.forResult(updated);
     }
 
-    public Map<String, ConfigValue> getAll() {
-        final Map<String, ConfigValue> all = new HashMap<>();
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
+        final Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
         for (Map.Entry<String, String> e : m_active.entrySet()) {
-            all.put(e.getKey(), new ConfigValue(e.getValue()));
+            all.put(e.getKey(), new FirebaseRemoteConfigValue(e.getValue()));
         }
         return all;
     }
@@ -53,8 +52,8 @@ public final class FirebaseRemoteConfig {
     /**
      * A key that is not set gives the empty value.
      */
-    public ConfigValue getValue(String key) {
+    public FirebaseRemoteConfigValue getValue(String key) {
         final String value = m_active.get(key);
-        return new ConfigValue(value != null ? value : "");
+        return new FirebaseRemoteConfigValue(value != null ? value : "");
     }
 }

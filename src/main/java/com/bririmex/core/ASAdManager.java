@@ -104,20 +104,20 @@ static final String TAG = "AdManager";
             // dp.
             if (ASCore.core.m_screenOrientation == 0) {
                 float adWidthPixels = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
-                return AdSize.e(ASCore.core.context(), (int) (adWidthPixels / density));
+                return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(ASCore.core.context(), (int) (adWidthPixels / density));
             } else if (ASCore.core.m_screenOrientation == 1) {
                 float adWidthPixels = Math.max(outMetrics.widthPixels, outMetrics.heightPixels);
-                return AdSize.d(ASCore.core.context(), (int) (adWidthPixels / density));
+                return AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(ASCore.core.context(), (int) (adWidthPixels / density));
             } else {
                 float adWidthPixels = outMetrics.widthPixels;
-                return AdSize.a(ASCore.core.context(), (int) (adWidthPixels / density));
+                return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ASCore.core.context(), (int) (adWidthPixels / density));
             }
         } catch (Exception ex) {
             ASCore.sendBug(ex);
         }
         // Reached only when the lookup throws; the bug is reported and a fixed size is returned,
         // so initBannerSize always gets a non-null size.
-        return AdSize.i;
+        return AdSize.BANNER;
     }
 
     public static void useSound(boolean value) {
@@ -128,7 +128,7 @@ static final String TAG = "AdManager";
             return;
         try {
             // The SDK flag is the inverse of this one, so enabling sound means passing false.
-            MobileAds.b(!m_useSound);
+            MobileAds.setAppMuted(!m_useSound);
         } catch (Exception e) {
             ASCore.logV(TAG, "ERROR " + e.getMessage());
         }
@@ -220,7 +220,7 @@ static final String TAG = "AdManager";
         try {
             m_isBannerViewInit = false;
             if (m_view != null) {
-                m_view.a();
+                m_view.destroy();
                 m_view = null;
             }
         } catch (Exception ex) {
@@ -239,7 +239,7 @@ static final String TAG = "AdManager";
     }
 
     public AdRequest getRequest() {
-        return new AdRequest.Builder().c();
+        return new AdRequest.Builder().build();
     }
 
     public void hideAdView(boolean value) {
@@ -299,8 +299,8 @@ static final String TAG = "AdManager";
             try {
                 if (ASCore.isDebug()) {
                     RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
-                    builder.b(Arrays.asList("DC2FFEDA56285F09C195126874923812"));
-                    MobileAds.c(builder.a());
+                    builder.setTestDeviceIds(Arrays.asList("DC2FFEDA56285F09C195126874923812"));
+                    MobileAds.setRequestConfiguration(builder.build());
                 }
 
             } catch (final Exception ex) {
@@ -315,7 +315,7 @@ static final String TAG = "AdManager";
 
 
             log("MobileAds.initialize");
-            MobileAds.a(ASCore.core.context(), initializationStatus -> {
+            MobileAds.initialize(ASCore.core.context(), initializationStatus -> {
                 log("MobileAds initialization complete");
 
                 try {
@@ -327,18 +327,18 @@ static final String TAG = "AdManager";
 
                     if (ASCore.isDebug()) {
                         Map<String, AdapterStatus> statusMap = initializationStatus
-                                .a();
+                                .getAdapterStatusMap();
                         for (Map.Entry<String, AdapterStatus> entry : statusMap
                                 .entrySet()) {
                             try {
                                 String adapterClass = entry.getKey();
                                 String description = entry.getValue()
-                                        .l();
+                                        .getDescription();
                                 String latency = entry.getValue()
-                                        .b()
+                                        .getLatency()
                                         + "ms";
                                 String state = "NOT_READY";
-                                if (entry.getValue().a() == AdapterStatus.State.READY)
+                                if (entry.getValue().getInitializationState() == AdapterStatus.State.READY)
                                     state = "READY";
                                 ASCore.log(TAG,
                                         "Network state => Network: "
@@ -401,10 +401,10 @@ static final String TAG = "AdManager";
                 ASCore.core.setAdVisible(false);
                 if (ASCore.isDebug()) {
                     try {
-                        String error = loadAdError.c();
-                        String domain = loadAdError.b();
+                        String error = loadAdError.getMessage();
+                        String domain = loadAdError.getDomain();
 
-                        int code = loadAdError.a();
+                        int code = loadAdError.getCode();
                         String message = "UNKNOW";
                         if (code == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                             message = "INTERNAL_ERROR";
@@ -419,7 +419,7 @@ static final String TAG = "AdManager";
                         ASCore.log(TAG,
                                 "banner ad failed to load \n" + "Name: " + message
                                         + "\nDomain: " + domain + "\nMessage: "
-                                        + error + "\nCode: " + loadAdError.a());
+                                        + error + "\nCode: " + loadAdError.getCode());
                     } catch (final Exception ex) {
                         ASCore.logE(TAG, "error while getting LoadAdError");
                     }
@@ -486,8 +486,8 @@ static final String TAG = "AdManager";
 
                 if (ASCore.isDebug()) {
                     try {
-                        if (m_view != null && m_view.getResponseInfo() != null && m_view.getResponseInfo().a() != null) {
-                            ASCore.log(TAG, "banner ad loaded (" + m_view.getResponseInfo().a() + ")");
+                        if (m_view != null && m_view.getResponseInfo() != null && m_view.getResponseInfo().getMediationAdapterClassName() != null) {
+                            ASCore.log(TAG, "banner ad loaded (" + m_view.getResponseInfo().getMediationAdapterClassName() + ")");
                             ASCore.log(TAG, "Banner view visible : " + (m_view.getVisibility() == View.VISIBLE));
                             Rect globalRect = new Rect();
                             m_view.getGlobalVisibleRect(globalRect);
@@ -509,8 +509,8 @@ static final String TAG = "AdManager";
     void initBannerSize() {
         log("initBannerSize");
         m_adSize = getAdaptiveAdSize();
-        m_adWidth = m_adSize.c(ASCore.core.context());
-        m_adHeight = m_adSize.g(ASCore.core.context());
+        m_adWidth = m_adSize.getWidthInPixels(ASCore.core.context());
+        m_adHeight = m_adSize.getHeightInPixels(ASCore.core.context());
         ASCore.log(TAG, "banner size = " + m_adWidth + "x" + m_adHeight);
     }
 
@@ -563,9 +563,9 @@ static final String TAG = "AdManager";
 
                     // Never start a second request while the view is still loading; a fresh ad (at
                     // most 50 minutes old) is kept as is.
-                    if (!m_view.b()) {
+                    if (!m_view.isLoading()) {
                         if (isBannerAdValid() == false) {
-                            m_view.c(getRequest());
+                            m_view.loadAd(getRequest());
                         }
                     } else {
                         ASCore.log(TAG, "ad banner is already loading an ad");
@@ -610,7 +610,7 @@ static final String TAG = "AdManager";
         log("pause");
         try {
             if (m_view != null) {
-                m_view.d();
+                m_view.pause();
             }
         } catch (final Exception ex) {
             ASCore.sendBug(ex);
@@ -624,7 +624,7 @@ static final String TAG = "AdManager";
             return;
 
         try {
-            if (m_view.b()) {
+            if (m_view.isLoading()) {
                 return;
             }
             // A loaded banner is left alone; the retry only fills a banner that has failed.
@@ -666,7 +666,7 @@ static final String TAG = "AdManager";
             if (m_view != null) {
                 ASTask.runUI(() -> {
                     if (m_view != null) {
-                        m_view.e();
+                        m_view.resume();
                         // After the view resumes, the cached banner is treated as stale and a new
                         // request is made at once, whatever its age.
                         m_lastBannerLoadedTime = -1;
@@ -707,7 +707,7 @@ static final String TAG = "AdManager";
                     try {
                         String description = "NA";
                         String message = "UNKNOW";
-                        int code = loadAdError.a();
+                        int code = loadAdError.getCode();
                         if (code == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                             message = "INTERNAL_ERROR";
                             description = "Something happened internally; for instance, an invalid response was received from the ad server.";
@@ -724,9 +724,9 @@ static final String TAG = "AdManager";
                         ASCore.log(TAG,
                                 "interstitial ad failed to load \n" + "Name: "
                                         + message + "\nDomain: "
-                                        + loadAdError.b() + "\nMessage: "
-                                        + loadAdError.c() + "\nCode: "
-                                        + loadAdError.a() + "\nDescription: "
+                                        + loadAdError.getDomain() + "\nMessage: "
+                                        + loadAdError.getMessage() + "\nCode: "
+                                        + loadAdError.getCode() + "\nDescription: "
                                         + description);
                     } catch (final Exception ex) {
                         ASCore.logE(TAG, "error while getting LoadAdError");
@@ -743,8 +743,8 @@ static final String TAG = "AdManager";
                 m_lastLoadedTime = getCurrentTime();
                 if (ASCore.isDebug()) {
                     try {
-                        if (interstitialAd.a().a() != null)
-                            ASCore.log(TAG, "interstitial ad loaded (" + interstitialAd.a().a() + ")");
+                        if (interstitialAd.getResponseInfo().getMediationAdapterClassName() != null)
+                            ASCore.log(TAG, "interstitial ad loaded (" + interstitialAd.getResponseInfo().getMediationAdapterClassName() + ")");
                     } catch (final Exception ex) {
                     }
                 }
@@ -791,7 +791,7 @@ static final String TAG = "AdManager";
             }
 
             ASCore.log(TAG, "loadAdInt");
-            InterstitialAd.b(ASCore.core.context(), m_adID, getRequest(),
+            InterstitialAd.load(ASCore.core.context(), m_adID, getRequest(),
                     m_interstitialCallback);
         }
 
@@ -871,7 +871,7 @@ static final String TAG = "AdManager";
                     }
                     ASCore.log(TAG, "show interstitial ad");
                     ASAdManager.useSound(m_useSound);
-                    m_ad.c(new FullScreenContentCallback() {
+                    m_ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             ASCore.log(TAG, "onAdDismissedFullScreenContent");
@@ -899,7 +899,7 @@ static final String TAG = "AdManager";
                             m_lastShowTime = getCurrentTime();
                         }
                     });
-                    m_ad.e(ASCore.core.context());
+                    m_ad.show(ASCore.core.context());
                 } catch (Exception e) {
                     ASCore.sendBug(e);
                     ASCore.core.setInterstitialFinished();

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,8 +48,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-
-import remoteconfig.ConfigValue;
 
 public class ASCore {
 	static final String TAG = "Core";
@@ -617,7 +616,7 @@ public class ASCore {
 				// Numeric remote values are truncated to int, so 2.9 becomes 2. A missing key or
 				// any error yields defaultValue.
 				return (int) core.m_firebaseRemoteConfig.getValue(name)
-						.asNumber();
+						.asDouble();
 			}
 		} catch (Exception e) {
 			ASCore.logE(TAG, "error while get remote config value");
@@ -1730,7 +1729,7 @@ public class ASCore {
 		if (core.m_firebaseRemoteConfig == null)
 			return;
 		try {
-			for (Map.Entry<String, ConfigValue> e : core.m_firebaseRemoteConfig.getAll().entrySet()) {
+			for (Map.Entry<String, FirebaseRemoteConfigValue> e : core.m_firebaseRemoteConfig.getAll().entrySet()) {
 				// Every remote value reaches native code as a string. configChanged still runs
 				// once even if this loop failed part way.
 				ASNativeCore.setConfig(e.getKey(), e.getValue().asString());
@@ -1975,7 +1974,7 @@ public class ASCore {
 	void loadRemoteConfig() {
 		try {
 			m_firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-			m_firebaseRemoteConfig.g().addOnCompleteListener(m_context, task -> {
+			m_firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(m_context, task -> {
                 if (task.isSuccessful()) {
                     boolean updated = (Boolean) task.getResult();
                     Log.d(TAG, "Config params updated: " + updated);

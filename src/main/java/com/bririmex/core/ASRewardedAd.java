@@ -2,12 +2,11 @@ package com.bririmex.core;
 
 import android.app.AlertDialog;
 
-import g2.RewardedAd;
-import g2.RewardedAdLoadCallback;
-
-import o1.AdError;
-import o1.FullScreenContentCallback;
-import o1.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Holds at most one loaded rewarded ad for a callback ID. The ad object is single-use and is

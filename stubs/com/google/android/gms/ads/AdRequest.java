@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK's ad request, built with {@link Builder#c()}, and its load error codes.
+ * Stand-in for the ad SDK's ad request, built with {@link Builder#build()}, and its load error codes.
  */
 public final class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
@@ -13,8 +13,7 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        /** Builds the request. */
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -6,12 +6,12 @@ import android.util.TypedValue;
 /**
  * Stand-in for the ad SDK's banner size. An anchored adaptive size keeps the width it is given
  * in dp and takes the height of the tallest standard banner that fits that width: 50 dp below
- * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #c} and {@link #g} give the width and the height
+ * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #getWidthInPixels} and {@link #getHeightInPixels} give the width and the height
  * in pixels for the context's display.
  */
 public final class AdSize {
     /** The fixed 320x50 dp banner. */
-    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int m_widthDp;
     private final int m_heightDp;
@@ -26,17 +26,17 @@ public final class AdSize {
     }
 
     /** Anchored adaptive size for the current orientation. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return anchoredAdaptive(widthDp);
     }
 
     /** Anchored adaptive size for landscape. */
-    public static AdSize d(Context context, int widthDp) {
+    public static AdSize getLandscapeAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return anchoredAdaptive(widthDp);
     }
 
     /** Anchored adaptive size for portrait. */
-    public static AdSize e(Context context, int widthDp) {
+    public static AdSize getPortraitAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return anchoredAdaptive(widthDp);
     }
 
@@ -46,12 +46,12 @@ public final class AdSize {
     }
 
     /** The width in pixels. */
-    public int c(Context context) {
+    public int getWidthInPixels(Context context) {
         return toPixels(context, m_widthDp);
     }
 
     /** The height in pixels. */
-    public int g(Context context) {
+    public int getHeightInPixels(Context context) {
         return toPixels(context, m_heightDp);
     }
 }

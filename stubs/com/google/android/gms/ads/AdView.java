@@ -41,19 +41,16 @@ public class AdView extends View {
         return m_responseInfo;
     }
 
-    /** Destroys the view. */
-    public void a() {
+    public void destroy() {
         m_destroyed = true;
         m_adListener = null;
     }
 
-    /** Whether a load is in progress. */
-    public boolean b() {
+    public boolean isLoading() {
         return m_loading;
     }
 
-    /** Loads an ad. */
-    public void c(AdRequest request) {
+    public void loadAd(AdRequest request) {
         m_loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             m_loading = false;
@@ -66,12 +63,10 @@ public class AdView extends View {
         });
     }
 
-    /** Pauses the view. */
-    public void d() {
+    public void pause() {
     }
 
-    /** Resumes the view. */
-    public void e() {
+    public void resume() {
     }
 
     @Override
@@ -80,7 +75,7 @@ public class AdView extends View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        setMeasuredDimension(resolveSize(m_adSize.c(getContext()), widthMeasureSpec),
-                resolveSize(m_adSize.g(getContext()), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(m_adSize.getWidthInPixels(getContext()), widthMeasureSpec),
+                resolveSize(m_adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 }

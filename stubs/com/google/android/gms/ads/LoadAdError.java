@@ -5,29 +5,21 @@ package com.google.android.gms.ads;
  * AdRequest.ERROR_CODE_*), its domain and message. The stand-in loads always fill, so none is
  * made by them.
  */
-public class LoadAdError {
-    private final int m_code;
+public class LoadAdError extends AdError {
     private final String m_domain;
     private final String m_message;
 
     LoadAdError(int code, String domain, String message) {
-        m_code = code;
+        super(code);
         m_domain = domain;
         m_message = message;
     }
 
-    /** The error code. */
-    public int a() {
-        return m_code;
-    }
-
-    /** The domain the code belongs to. */
-    public String b() {
+    public String getDomain() {
         return m_domain;
     }
 
-    /** The message. */
-    public String c() {
+    public String getMessage() {
         return m_message;
     }
 }

@@ -24,8 +24,8 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    /** Initializes the SDK and reports the adapters' states to the listener. */
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    /** Reports the adapters' states to the listener. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         final long start = SystemClock.elapsedRealtime();
         new Handler(Looper.getMainLooper()).post(() -> {
             Map<String, AdapterStatus> adapters = new HashMap<>();
@@ -35,13 +35,11 @@ public final class MobileAds {
         });
     }
 
-    /** Sets whether the app's ads play muted. */
-    public static void b(boolean muted) {
+    public static void setAppMuted(boolean muted) {
         s_appMuted = muted;
     }
 
-    /** Sets the configuration of every request. */
-    public static void c(RequestConfiguration configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         s_requestConfiguration = configuration;
     }
 }

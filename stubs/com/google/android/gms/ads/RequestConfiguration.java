@@ -16,13 +16,11 @@ public final class RequestConfiguration {
     public static final class Builder {
         private List<String> m_testDeviceIds = new ArrayList<>();
 
-        /** Builds the configuration. */
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration(m_testDeviceIds);
         }
 
-        /** Sets the test device ids. */
-        public Builder b(List<String> testDeviceIds) {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
             m_testDeviceIds = new ArrayList<>(testDeviceIds);
             return this;
         }

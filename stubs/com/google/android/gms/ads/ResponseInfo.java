@@ -10,8 +10,7 @@ public final class ResponseInfo {
         m_adapterClassName = adapterClassName;
     }
 
-    /** The class name of the adapter that filled the ad. */
-    public String a() {
+    public String getMediationAdapterClassName() {
         return m_adapterClassName;
     }
 }

@@ -20,18 +20,16 @@ public final class AdapterStatus {
         m_description = description;
     }
 
-    /** The state. */
-    public State a() {
+    public State getInitializationState() {
         return m_state;
     }
 
     /** The time initialization took, in milliseconds. */
-    public int b() {
+    public int getLatency() {
         return m_latency;
     }
 
-    /** The description. */
-    public String l() {
+    public String getDescription() {
         return m_description;
     }
 }

@@ -13,7 +13,7 @@ public final class InitializationStatus {
     }
 
     /** The adapters' states by adapter class name. */
-    public Map<String, AdapterStatus> a() {
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
         return m_adapters;
     }
 }

@@ -22,24 +22,20 @@ public final class InterstitialAd {
     private InterstitialAd() {
     }
 
-    /** The information about the loaded ad. */
-    public ResponseInfo a() {
+    public ResponseInfo getResponseInfo() {
         return m_responseInfo;
     }
 
-    /** Loads an interstitial for the ad unit. */
-    public static void b(Context context, String adUnitId, AdRequest request,
+    public static void load(Context context, String adUnitId, AdRequest request,
             InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
-    /** Sets the callback for showing. */
-    public void c(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         m_callback = callback;
     }
 
-    /** Shows the ad. */
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         final FullScreenContentCallback callback = m_callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null)

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import java.util.List;
 import java.util.Map;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * This is a Binder interface, so callers may run in another process and calls can fail with remote
  * exceptions.
@@ -16,7 +18,7 @@ public interface oo0 extends IInterface {
 
    void M2(String first, String second, Bundle bundle);
 
-   void O0(String first, String second, x2.a_2 wrapper);
+   void O0(String first, String second, IObjectWrapper wrapper);
 
    Bundle O4(Bundle bundle);
 
@@ -28,7 +30,7 @@ public interface oo0 extends IInterface {
 
    long c();
 
-   void c5(x2.a_2 wrapper, String first, String second);
+   void c5(IObjectWrapper wrapper, String first, String second);
 
    String d();
 

@@ -1,6 +1,6 @@
-package g2;
+package com.google.android.gms.ads.rewarded;
 
-import o1.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the ad SDK's callback for the end of a rewarded ad load.

@@ -1,14 +1,14 @@
-package g2;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-
-import o1.AdError;
-import o1.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
  * Stand-in for the ad SDK's rewarded ad. A load always fills with a blank ad; showing it starts no

@@ -1,4 +1,4 @@
-package g2;
+package com.google.android.gms.ads.rewarded;
 
 /**
  * Stand-in for the ad SDK's reward of a rewarded ad: its type and amount.
