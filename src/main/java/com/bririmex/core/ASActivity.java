@@ -18,10 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import z3.c_2;
-import z3.d_2;
-import z3.e_2;
-import z3.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Hosts the GL view and owns the app lifecycle; ASCore.core is a process-wide static created here
@@ -42,7 +42,7 @@ public class ASActivity extends AppCompatActivity {
      * when several consent paths report completion.
      */
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
-    private c_2 m_consentInformation;
+    private ConsentInformation m_consentInformation;
     private boolean m_consentCheckFinished = false;
 
     private void hideSystemUI() {
@@ -81,30 +81,30 @@ public class ASActivity extends AppCompatActivity {
                 return;
             }
 
-            d_2 params = new d_2
-                    .a_2()
-                    .b(false)
-                    .a();
+            ConsentRequestParameters params = new ConsentRequestParameters
+                    .Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
 
             // request a consent info update; on success load the consent form
-            m_consentInformation = f_2.a(this);
-            m_consentInformation.c(this,
+            m_consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            m_consentInformation.requestConsentInfoUpdate(this,
                     params,
                     () -> {
-                        f_2.b(this,
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
                                 error -> {
                                     if (error != null) {
                                         ASCore.log(TAG_CONSENT,
                                                 String.format(
                                                         "%s: %s",
-                                                        error.a(),
-                                                        error.b()));
+                                                        error.getErrorCode(),
+                                                        error.getMessage()));
                                     }
 
-                                    // Completion is reported only when m_consentInformation.b()
+                                    // Completion is reported only when m_consentInformation.canRequestAds()
                                     // holds; a form error is logged but does not by itself finish
                                     // the check.
-                                    if (m_consentInformation.b()) {
+                                    if (m_consentInformation.canRequestAds()) {
                                         consentCheckFinished();
                                     }
                                 }
@@ -114,14 +114,14 @@ public class ASActivity extends AppCompatActivity {
                         ASCore.log(TAG_CONSENT,
                                 String.format(
                                         "%s: %s",
-                                        error.a(),
-                                        error.b()));
+                                        error.getErrorCode(),
+                                        error.getMessage()));
                     }
             );
 
             // Checked again right after the request so completion is reported without waiting for
-            // the callbacks when b() already holds.
-            if (m_consentInformation.b()) {
+            // the callbacks when canRequestAds() already holds.
+            if (m_consentInformation.canRequestAds()) {
                 consentCheckFinished();
             }
         } catch (Exception exc) {
@@ -224,7 +224,7 @@ public class ASActivity extends AppCompatActivity {
 
     public boolean hasConsentDialog() {
         if (m_consentInformation != null) {
-            return m_consentInformation.a();
+            return m_consentInformation.isConsentFormAvailable();
         }
 
         return false;
@@ -233,7 +233,7 @@ public class ASActivity extends AppCompatActivity {
     /**
      * Receives an error and does nothing with it.
      */
-    void logConsentError(e_2 error) {
+    void logConsentError(FormError error) {
     }
 
     @Override
@@ -506,7 +506,7 @@ public class ASActivity extends AppCompatActivity {
 
                         if (m_consentInformation != null) {
                             // Resets the stored consent, then reruns the check to gather it again.
-                            m_consentInformation.d();
+                            m_consentInformation.reset();
                             checkConsent();
                         }
                     } catch (Exception e) {

@@ -1,4 +1,4 @@
-package z3;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,23 +10,19 @@ import android.os.Looper;
  * The form shows no screen: the user gives consent and it closes with no error, on the main thread
  * as on a device.
  */
-public final class f_2 {
-    public interface DismissedListener {
-        void onConsentFormDismissed(e_2 error);
+public final class UserMessagingPlatform {
+    private UserMessagingPlatform() {
     }
 
-    private f_2() {
-    }
-
-    /** The app's consent information. */
-    public static c_2 a(Context context) {
-        return new c_2(context);
+    public static ConsentInformation getConsentInformation(Context context) {
+        return new ConsentInformation(context);
     }
 
     /** Loads the consent form and shows it if consent is still needed. */
-    public static void b(Activity activity, DismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity,
+            ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            new c_2(activity).setObtained();
+            new ConsentInformation(activity).setObtained();
             listener.onConsentFormDismissed(null);
         });
     }

@@ -1,0 +1,10 @@
+package com.google.android.ump;
+
+/**
+ * Stand-in for the consent SDK's form: only its listener for the form being closed is used.
+ */
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}
