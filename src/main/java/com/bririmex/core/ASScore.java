@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import common.BaseCallback;
+import com.google.android.gms.common.api.ApiException;
 
-import games.AchievementsClient;
-import games.Games;
-import games.LeaderboardsClient;
-import games.PlayGamesSdk;
-import games.SignInClient;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesSdk;
 
 /**
  * Tracks sign-in state for Play Games and keeps a local best score per id in settings. Scores,
@@ -46,14 +46,14 @@ public class ASScore {
     boolean m_multiBoard = false;
 
     /**
-     * A status code is only available when the exception is a BaseCallback; otherwise the message
+     * A status code is only available when the exception is an ApiException; otherwise the message
      * shows status 0.
      */
     private void handleException(Exception e, String details) {
         int status = 0;
 
-        if (e instanceof BaseCallback) {
-            BaseCallback apiException = (BaseCallback) e;
+        if (e instanceof ApiException) {
+            ApiException apiException = (ApiException) e;
             status = apiException.getStatusCode();
         }
 
@@ -88,7 +88,7 @@ public class ASScore {
         }
 
 
-        m_achievementsClient.incrementAchievement(id, val);
+        m_achievementsClient.increment(id, val);
 
 
     }
@@ -100,8 +100,8 @@ public class ASScore {
     private void onConnected() {
         ASCore.logD(TAG, "onConnected(): connected to Google APIs");
 
-        m_achievementsClient = Games.getAchievementsClient(ASCore.core.context());
-        m_leaderboardsClient = Games.getLeaderboardsClient(ASCore.core.context());
+        m_achievementsClient = PlayGames.getAchievementsClient(ASCore.core.context());
+        m_leaderboardsClient = PlayGames.getLeaderboardsClient(ASCore.core.context());
         m_useService = true;
         // Persisting 1 lets the next onCreate start with m_useService true before sign-in has been
         // confirmed.
@@ -204,7 +204,7 @@ public class ASScore {
         int curOffline = ASCore.core.loadSetting(setting, 0);
         int diff = points - curOffline;
         if (diff > 0) {
-            this.m_achievementsClient.incrementAchievementPoints(id, diff);
+            this.m_achievementsClient.increment(id, diff);
             ASCore.saveSetting(setting, points);
             ASCore.logD(TAG, "increment Achievement by " + diff + " store new point count:" + points);
         }
@@ -239,7 +239,7 @@ public class ASScore {
         PlayGamesSdk.initialize(ASCore.core.context());
 
         // Create the client used to sign in.//
-        SignInClient  signInClient  = Games.getSignInClient(ASCore.core.context());
+        GamesSignInClient  signInClient  = PlayGames.getGamesSignInClient(ASCore.core.context());
 
         // check if we are already signed in
         m_isSigndIn = false;
@@ -292,8 +292,7 @@ public class ASScore {
         if (this.m_leaderboardsClient == null) {
             return;
         }
-        LeaderboardsClient betlib = m_leaderboardsClient;
-        betlib.submitScore(id, val);
+        m_leaderboardsClient.submitScore(id, val);
         ASCore.logD(TAG, "send score " + val);
     }
 

@@ -2,9 +2,9 @@ package com.bririmex.core;
 
 import com.google.android.gms.tasks.Task;
 
-import review.ReviewInfo;
-import review.ReviewManager;
-import review.ClientCallbacks;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 /**
  * Prepares a Play in-app review at most once per backoff window. The wait grows fivefold after
@@ -39,9 +39,9 @@ public class ASSocialMediaRate {
             // until that request succeeds.
             m_reviewManagerInfo = null;
             // just once
-            m_reviewManager = ClientCallbacks.create(ASCore.core.context());
+            m_reviewManager = ReviewManagerFactory.create(ASCore.core.context());
             // request
-            Task<ReviewInfo> request = m_reviewManager.getReviewInfo();
+            Task<ReviewInfo> request = m_reviewManager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
@@ -68,7 +68,7 @@ public class ASSocialMediaRate {
             return false;
         }
         try {
-            Task<Void> flow = m_reviewManager.launchReview(ASCore.core.context(), m_reviewManagerInfo);
+            Task<Void> flow = m_reviewManager.launchReviewFlow(ASCore.core.context(), m_reviewManagerInfo);
             flow.addOnCompleteListener(task -> {
                 // Clearing both fields prevents a second launch until init runs again after the
                 // longer wait.

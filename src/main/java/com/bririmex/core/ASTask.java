@@ -1,6 +1,6 @@
 package com.bririmex.core;
 
-import threads.NamedThreadFactoryBuilder;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,7 +42,7 @@ public class ASTask
 	{
 		if (m_appExecutorService == null) 
 		{
-			ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("ASCoreHelper-%d").build();
+			ThreadFactory threadFactory = new ThreadFactoryBuilder().setNameFormat("ASCoreHelper-%d").build();
 			m_appExecutorService = Executors.newScheduledThreadPool(NUMBER_THREADS, threadFactory);
 		}
 

@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import games.AchievementsClient;
-import games.Games;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.PlayGames;
 
 public class ASScoreTest extends AppTestBase {
 
@@ -28,12 +28,12 @@ public class ASScoreTest extends AppTestBase {
 	@Test
 	public void scoresAndAchievementsReachTheSignedInPlayer() {
 		signIn();
-		AchievementsClient achievements = Games.getAchievementsClient(activity);
+		AchievementsClient achievements = PlayGames.getAchievementsClient(activity);
 		achievements.steps.remove("points");
 		assertTrue(ASCore.setScore("best", 300));
 		assertFalse(ASCore.setScore("best", 200));
 		assertEquals(300, ASCore.core.m_score.score("best"));
-		assertEquals(300L, (long) Games.getLeaderboardsClient(activity).scores.get("best"));
+		assertEquals(300L, (long) PlayGames.getLeaderboardsClient(activity).scores.get("best"));
 
 		ASCore.unlockAchievement("first");
 		assertTrue(achievements.unlocked.contains("first"));
@@ -60,7 +60,7 @@ public class ASScoreTest extends AppTestBase {
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("Leaderboards are not available. (status 10): common.BaseCallback: 10: ",
+		assertEquals("Leaderboards are not available. (status 10): com.google.android.gms.common.api.ApiException: 10: ",
 				shadowOf(dialog).getMessage().toString());
 	}
 }

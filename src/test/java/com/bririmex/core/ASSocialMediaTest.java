@@ -14,7 +14,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
 public class ASSocialMediaTest extends AppTestBase {
 

@@ -1,4 +1,4 @@
-package games;
+package com.google.android.gms.games;
 
 import android.content.Intent;
 
@@ -26,11 +26,7 @@ public final class AchievementsClient {
         unlocked.add(id);
     }
 
-    public void incrementAchievement(String id, int numSteps) {
-        steps.merge(id, numSteps, Integer::sum);
-    }
-
-    public void incrementAchievementPoints(String id, int numSteps) {
+    public void increment(String id, int numSteps) {
         steps.merge(id, numSteps, Integer::sum);
     }
 

@@ -1,4 +1,4 @@
-package review;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
 
@@ -20,11 +20,11 @@ public final class ReviewManager {
         return s_launches;
     }
 
-    public Task<ReviewInfo> getReviewInfo() {
+    public Task<ReviewInfo> requestReviewFlow() {
         return Tasks.forResult(new ReviewInfo());
     }
 
-    public Task<Void> launchReview(Activity activity, ReviewInfo reviewInfo) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         synchronized (ReviewManager.class) {
             s_launches++;
         }

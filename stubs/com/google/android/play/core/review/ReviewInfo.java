@@ -1,4 +1,4 @@
-package review;
+package com.google.android.play.core.review;
 
 /**
  * Stand-in for the Play in-app review grant: a permission to launch one review flow.

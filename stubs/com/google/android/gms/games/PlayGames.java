@@ -1,4 +1,4 @@
-package games;
+package com.google.android.gms.games;
 
 import android.app.Activity;
 
@@ -7,12 +7,12 @@ import android.app.Activity;
  * achievements and leaderboards live in this process: every call returns the same clients, so what
  * was sent stays readable through them.
  */
-public final class Games {
-    private static final SignInClient s_signInClient = new SignInClient();
+public final class PlayGames {
+    private static final GamesSignInClient s_signInClient = new GamesSignInClient();
     private static final AchievementsClient s_achievementsClient = new AchievementsClient();
     private static final LeaderboardsClient s_leaderboardsClient = new LeaderboardsClient();
 
-    public static SignInClient getSignInClient(Activity activity) {
+    public static GamesSignInClient getGamesSignInClient(Activity activity) {
         return s_signInClient;
     }
 

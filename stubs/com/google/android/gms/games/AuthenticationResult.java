@@ -1,4 +1,4 @@
-package games;
+package com.google.android.gms.games;
 
 /**
  * Stand-in for the Play Games authentication result: whether the player is signed in.

@@ -1,7 +1,8 @@
-package games;
+package com.google.android.gms.games;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
@@ -10,7 +11,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.BaseCallback;
 
 /**
  * Stand-in for the Play Games leaderboards client of the local player: keeps the player's best
@@ -31,7 +31,7 @@ public final class LeaderboardsClient {
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         if (leaderboardId.isEmpty()) {
-            return Tasks.forException(new BaseCallback(new Status(CommonStatusCodes.DEVELOPER_ERROR)));
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR)));
         }
         return Tasks.forResult(new Intent("games.SHOW_LEADERBOARD").putExtra("leaderboard_id", leaderboardId));
     }

@@ -1,4 +1,4 @@
-package games;
+package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for the Play Games sign-in client: the local player is signed in.
  */
-public final class SignInClient {
-    SignInClient() {
+public final class GamesSignInClient {
+    GamesSignInClient() {
     }
 
     public Task<AuthenticationResult> isAuthenticated() {
