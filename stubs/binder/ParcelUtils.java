@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 /**
  * Stands in for the SDK's parcel helpers: a parcelable travels as a presence int (0 for null,
- * 1 otherwise) followed by its own fields. {@code ipc.ParcelUtils} is this class under another name.
+ * 1 otherwise) followed by its own fields.
  */
 public class ParcelUtils {
     public static <T> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {

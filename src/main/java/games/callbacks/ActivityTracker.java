@@ -18,11 +18,11 @@ public final class ActivityTracker {
     /**
      * Holds the single process-wide tracker; the first application passed in wins.
      */
-    private static final AtomicReference INSTANCE_REF = new AtomicReference();
+    private static final AtomicReference<ActivityTracker> INSTANCE_REF = new AtomicReference<>();
     private final Application application;
-    private final Set listeners;
+    private final Set<ActivityListener> listeners;
     private final Object lock;
-    private WeakReference foregroundActivity;
+    private WeakReference<Activity> foregroundActivity;
     private final Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private boolean registered;
 
@@ -31,32 +31,31 @@ public final class ActivityTracker {
         this.lock = new Object();
         // Weak keys let listeners be collected without removal; iteration must stay under the
         // lock.
-        this.listeners = Collections.newSetFromMap(new WeakHashMap());
+        this.listeners = Collections.newSetFromMap(new WeakHashMap<>());
         this.registered = false;
         this.application = application;
     }
 
     public static ActivityTracker getInstance(Application application) {
         Preconditions.checkNotNull(application);
-        AtomicReference atomicReference = INSTANCE_REF;
-        ActivityTracker tracker = (ActivityTracker) atomicReference.get();
+        ActivityTracker tracker = INSTANCE_REF.get();
         if (tracker != null) {
             return tracker;
         }
         ActivityTracker candidate = new ActivityTracker(application);
         // Loses the race gracefully: if another thread installed a tracker first, its instance is
         // returned and the candidate is discarded.
-        while (!atomicReference.compareAndSet(null, candidate)) {
-            if (atomicReference.get() != null) {
+        while (!INSTANCE_REF.compareAndSet(null, candidate)) {
+            if (INSTANCE_REF.get() != null) {
                 break;
             }
         }
-        return (ActivityTracker) atomicReference.get();
+        return INSTANCE_REF.get();
     }
 
     static void clearActivityIfMatches(ActivityTracker tracker, Activity activity) {
         synchronized (tracker.lock) {
-            WeakReference ref = tracker.foregroundActivity;
+            WeakReference<Activity> ref = tracker.foregroundActivity;
             if (ref == null) {
                 return;
             }
@@ -72,8 +71,8 @@ public final class ActivityTracker {
             // Listeners fire only on a change of activity, so repeated start and resume callbacks
             // notify once.
             if (tracker.getCurrentActivity() != activity) {
-                tracker.foregroundActivity = new WeakReference(activity);
-                for (ActivityListener listener : (Set<ActivityListener>) tracker.listeners) {
+                tracker.foregroundActivity = new WeakReference<>(activity);
+                for (ActivityListener listener : tracker.listeners) {
                     // Listeners run while the lock is held, so they must not call back into code
                     // that waits on this lock on another thread.
                     listener.onActivityAvailable(activity);
@@ -92,8 +91,8 @@ public final class ActivityTracker {
 
     public final Activity getCurrentActivity() {
         synchronized (this.lock) {
-            WeakReference ref = this.foregroundActivity;
-            return ref == null ? null : (Activity) ref.get();
+            WeakReference<Activity> ref = this.foregroundActivity;
+            return ref == null ? null : ref.get();
         }
     }
 

@@ -1,6 +1,6 @@
 package games.callbacks;
 
-import stubs.BinderStub;
+import binder.BinderStub;
 
 /**
  * Abstract base class for games binder stubs.

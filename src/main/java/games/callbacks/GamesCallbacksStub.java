@@ -6,7 +6,7 @@ import android.os.Parcel;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 
-import binder.DescriptorBinder;
+import binder.BinderStub;
 import binder.ParcelUtils;
 import entity.EntityParcel;
 import extra.ExtraData;
@@ -17,7 +17,7 @@ import result.ResultInfo;
  * Binder stub for {@code IGamesCallbacks}: reads the arguments of every known transaction
  * and forwards the handled ones to {@link GamesCallbacks}; the others are read and ignored.
  */
-public abstract class GamesCallbacksStub extends DescriptorBinder
+public abstract class GamesCallbacksStub extends BinderStub
     implements GamesCallbacks
 {
     
@@ -48,9 +48,7 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 5002: {
-                // The cast only holds because DataHolder.CREATOR builds this value. If the creator
-                // here is changed, the cast must change with it.
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onListLoaded(holder);
                 break;
@@ -65,34 +63,34 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 5004: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataCleared(holder);
                 break;
             }
             case 5005: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 // The two holders arrive back to back. The first read is passed as the first
                 // argument, so their order decides which holder the callback sees first.
-                DataHolder secondHolder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder secondHolder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onTwoDataLoaded(holder, secondHolder);
                 break;
             }
             case 5006: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataChanged(holder);
                 break;
             }
             case 5007: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataLoaded(holder);
                 break;
             }
             case 5008: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataSaved(holder);
                 break;
@@ -267,7 +265,7 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 8001: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataUpdated(holder);
                 break;
@@ -364,21 +362,21 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 12001: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataSynced(holder);
                 break;
             }
             case 12004: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 // The attribution parcel follows the holder, and both are forwarded together.
-                EntityParcel entity = (EntityParcel) ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
+                EntityParcel entity = ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataWithAttribution(holder, entity);
                 break;
             }
             case 12005: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataRefreshed(holder);
                 break;
@@ -399,7 +397,7 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 12011: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataRemoved(holder);
                 break;
@@ -430,11 +428,11 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
             // The wire order is holder, String, then three EntityParcels. The three are passed in
             // the order read, so their positions identify first, second and third.
             case 12017: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 String text = data.readString();
-                EntityParcel first = (EntityParcel) ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
-                EntityParcel second = (EntityParcel) ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
-                EntityParcel third = (EntityParcel) ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
+                EntityParcel first = ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
+                EntityParcel second = ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
+                EntityParcel third = ParcelUtils.readParcelable(data, EntityParcel.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onMultiDataLoaded(holder, text, first, second, third);
                 break;
@@ -457,7 +455,7 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
                 break;
             }
             case 15001: {
-                DataHolder holder = (DataHolder) ParcelUtils.readParcelable(data, DataHolder.CREATOR);
+                DataHolder holder = ParcelUtils.readParcelable(data, DataHolder.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 onDataDeleted(holder);
                 break;
@@ -595,7 +593,7 @@ public abstract class GamesCallbacksStub extends DescriptorBinder
             }
             case 25003: {
                 // The status comes before the message, and both go to the callback in that order.
-                Status status = (Status) ParcelUtils.readParcelable(data, Status.CREATOR);
+                Status status = ParcelUtils.readParcelable(data, Status.CREATOR);
                 String message = data.readString();
                 ParcelUtils.enforceNoDataAvail(data);
                 onStatusWithMessage(status, message);

@@ -3,12 +3,12 @@ package games.callbacks;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ipc.TransactionStub;
+import binder.BinderStub;
 
 /**
  * Abstract base class for games client stubs.
  */
-public abstract class GamesClientStub extends TransactionStub implements GamesClientHolder {
+public abstract class GamesClientStub extends BinderStub implements GamesClientHolder {
     public GamesClientStub() {
         super("com.google.android.gms.games.internal.IGamesClient");
     }

@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import binder.ParcelUtils;
 import ipc.BinderProxy;
-import ipc.ParcelUtils;
 
 /**
  * Client-side proxy for the games service binder.
@@ -66,14 +66,14 @@ public final class GamesServiceProxy extends BinderProxy implements IInterface {
      */
     public final Intent getAllLeaderboardsIntent() {
         Parcel parcel = sendRequestForReply(9005, createRequest());
-        Intent intent = (Intent) ParcelUtils.readParcelable(parcel, Intent.CREATOR);
+        Intent intent = ParcelUtils.readParcelable(parcel, Intent.CREATOR);
         parcel.recycle();
         return intent;
     }
 
     public final Intent getAchievementsIntent() {
         Parcel parcel = sendRequestForReply(9003, createRequest());
-        Intent intent = (Intent) ParcelUtils.readParcelable(parcel, Intent.CREATOR);
+        Intent intent = ParcelUtils.readParcelable(parcel, Intent.CREATOR);
         parcel.recycle();
         return intent;
     }
@@ -88,7 +88,7 @@ public final class GamesServiceProxy extends BinderProxy implements IInterface {
         parcel.writeInt(gravity);
         parcel.writeInt(controlStyle);
         Parcel response = sendRequestForReply(18001, parcel);
-        Intent result = (Intent) ParcelUtils.readParcelable(response, Intent.CREATOR);
+        Intent result = ParcelUtils.readParcelable(response, Intent.CREATOR);
         response.recycle();
         return result;
     }

@@ -42,8 +42,7 @@ public final class Options {
 
     @Override
     public final int hashCode() {
-        // Each flag contributes 0 or 1, giving a value from 0 to 43; for example A only gives
-        // 31*31 = 961? No: (1*31+0)*31+0 = 961.
+        // Each flag contributes 0 or 1: A alone gives 961, B alone 31 and C alone 1.
         return ((this.optionA ? 1 : 0) * 31 + (this.optionB ? 1 : 0)) * 31 + (this.optionC ? 1 : 0);
     }
 }

@@ -1,4 +1,4 @@
-package stubs;
+package binder;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -10,7 +10,6 @@ import android.os.RemoteException;
  * Stands in for the SDK's binder stub base: a Binder for one interface descriptor that checks the
  * interface token of each call and hands the transaction to {@link #dispatchTransaction}; codes it
  * does not handle go to Binder's own handling. It is its own {@code asBinder()}.
- * {@code binder.DescriptorBinder} and {@code ipc.TransactionStub} are this class under other names.
  */
 public abstract class BinderStub extends Binder implements IInterface {
     private final String descriptor;
