@@ -198,9 +198,9 @@ public class ASActivity extends AppCompatActivity {
 
         // API 28 adds display cutouts; mode 1 is passed to let the layout extend into the cutout
         // area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
-            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, 1);
+            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
 
             if (m_view != null) {

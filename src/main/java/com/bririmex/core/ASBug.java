@@ -159,19 +159,19 @@ public class ASBug {
             // Codes outside 0, 1, 4 and 5 leave the previous value unchanged ("NA" on first call);
             // the SDK and ABI suffixes are appended anyway.
             switch (system) {
-                case 0:
+                case ASCore.ANDROID:
                     m_system = "A";
                     break;
 
-                case 1:
+                case ASCore.AMAZON:
                     m_system = "AMZ";
                     break;
 
-                case 4:
+                case ASCore.HUAWEI:
                     m_system = "HU";
                     break;
 
-                case 5:
+                case ASCore.SAMSUNG:
                     m_system = "SA";
                     break;
             }

@@ -1698,7 +1698,7 @@ public class ASCore {
 		if (!m_context.isFullscreen())
 			return;
 		// DisplayCutout exists only from API 28. Older devices keep all insets at 0.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				if (m_context.getWindow() == null)
 					return;
@@ -1756,7 +1756,7 @@ public class ASCore {
 			}
 			// VibrationEffect exists from API 26. Older devices use the deprecated millisecond
 			// overload.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				((Vibrator) core.context().getSystemService(Context.VIBRATOR_SERVICE))
 						.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
 			} else {

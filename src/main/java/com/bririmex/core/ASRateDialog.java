@@ -148,19 +148,19 @@ public class ASRateDialog extends Dialog {
                 String platform = "Other";
 
                 switch (ASCore.core.system()) {
-                    case 0:
+                    case ASCore.ANDROID:
                         platform = "Android";
                         break;
 
-                    case 1:
+                    case ASCore.AMAZON:
                         platform = "Amazon";
                         break;
 
-                    case 4:
+                    case ASCore.HUAWEI:
                         platform = "Huawei";
                         break;
 
-                    case 5:
+                    case ASCore.SAMSUNG:
                         platform = "Samsung";
                         break;
 

@@ -3,6 +3,7 @@ package com.bririmex.core;
 import android.app.AlertDialog;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -46,22 +47,22 @@ public class ASRewardedAd {
                 String de = "NA";
 
                 switch (loadError.getCode()) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorName = "INTERNAL_ERROR";
                         de = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
 
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorName = "INVALID_REQUEST";
                         de = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
 
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorName = "NETWORK_ERROR";
                         de = "The ad request was unsuccessful due to network connectivity.";
                         break;
 
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         errorName = "NO_FILL";
                         de = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
@@ -279,7 +280,7 @@ public class ASRewardedAd {
                 // callback.
                 ASTask.post(() -> {
                     try {
-                        ASCore.rewardedAdCallback(m_callbackID, 2, "", 0);
+                        ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_FINISHED, "", 0);
                         ASCore.setRewardedAdLoadedState(m_callbackID, false);
                     }
                     catch (Exception e) {
@@ -293,7 +294,7 @@ public class ASRewardedAd {
                 // The ad can't be used again: cleared so that load fetches a new one, and the
                 // native side hears code 1, as on cancel.
                 rewardedAd = null;
-                ASCore.rewardedAdCallback(m_callbackID, 1, "", 0);
+                ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_CANCELED, "", 0);
                 ASCore.setRewardedAdLoadedState(m_callbackID, false);
 
                 String errorName = "UNKNOW";
@@ -339,7 +340,7 @@ public class ASRewardedAd {
         rewardedAd.show(ASCore.core.m_context, reward -> {
             try {
                 ASCore.log(TAG, "onRewarded [" + m_adId + "] Type: " + reward.getType() + " Amount: " + reward.getAmount());
-                ASCore.rewardedAdCallback(m_callbackID, 4, reward.getType(), reward.getAmount());
+                ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_EARN, reward.getType(), reward.getAmount());
             }
             catch (Exception e) {
                 ASCore.sendBug(e);
@@ -365,7 +366,7 @@ public class ASRewardedAd {
         }
 
         try {
-            ASCore.rewardedAdCallback(m_callbackID, 3, "", 0);
+            ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_STARTED, "", 0);
         }
         catch (Exception e) {
             ASCore.sendBug(e);
@@ -382,7 +383,7 @@ public class ASRewardedAd {
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                         try {
                             ASCore.log(TAG, "do not show rewarded ad [" + m_adId + "]");
-                            ASCore.rewardedAdCallback(m_callbackID, 1, "", 0);
+                            ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_CANCELED, "", 0);
                         }
                         catch (Exception e) {
 
@@ -392,7 +393,7 @@ public class ASRewardedAd {
                         ASCore.log(TAG, "show rewarded ad [" + m_adId + "]");
                         showAd();
                     })
-                    .setOnCancelListener(dialog -> ASCore.rewardedAdCallback(m_callbackID, 1, "", 0))
+                    .setOnCancelListener(dialog -> ASCore.rewardedAdCallback(m_callbackID, ASCore.REWARD_CANCELED, "", 0))
                     .create()
                     .show();
         }

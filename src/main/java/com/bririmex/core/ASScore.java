@@ -224,7 +224,7 @@ public class ASScore {
 
     public void onCreate() {
         // only on google play
-        if (ASCore.core.system() != 0) {
+        if (ASCore.core.system() != ASCore.ANDROID) {
             m_useService = false;
             return;
         }

@@ -30,11 +30,11 @@ public class ASSocialMedia {
     public static String getShareText() {
         String info="";
 
-        if (ASCore.core.system() == 4) {
+        if (ASCore.core.system() == ASCore.HUAWEI) {
             info="&sys=hu";
-        } else if (ASCore.core.system() == 1) {
+        } else if (ASCore.core.system() == ASCore.AMAZON) {
             info="&sys=amz";
-        } else if (ASCore.core.system() == 5) {
+        } else if (ASCore.core.system() == ASCore.SAMSUNG) {
             info="&sys=sa";
         } else {
             // google play
@@ -108,7 +108,7 @@ public class ASSocialMedia {
 
         try {
             // google play
-            if (ASCore.core.system() == 0) {
+            if (ASCore.core.system() == ASCore.ANDROID) {
                 try {
                     Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME));
                     ASCore.core.context().startActivity(browseIntent);
@@ -123,7 +123,7 @@ public class ASSocialMedia {
 
             }
             // samsung
-            if (ASCore.core.system() == 5) {
+            if (ASCore.core.system() == ASCore.SAMSUNG) {
                 String id = APP_PNAME;
 
                 // On Samsung the web rate page is always opened afterwards, whether or not the
@@ -150,7 +150,7 @@ public class ASSocialMedia {
 
 
             // huawei
-            if (ASCore.core.system() == 4) {
+            if (ASCore.core.system() == ASCore.HUAWEI) {
                 android.net.Uri marketUri = Uri.parse("https://northstudio.example/rate.php?id=" + APP_PNAME + "&sys=huawei");
                 Intent browseIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 ASCore.core.context().startActivity(browseIntent);
@@ -158,7 +158,7 @@ public class ASSocialMedia {
             }
 
             // amazon
-            if (ASCore.core.system() == 1) {
+            if (ASCore.core.system() == ASCore.AMAZON) {
                 String id = APP_PNAME;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + id));
@@ -241,7 +241,7 @@ public class ASSocialMedia {
             return false;
         }
         // Google play
-        if (ASCore.core.system() == 0) {
+        if (ASCore.core.system() == ASCore.ANDROID) {
             return pollGoogleReview();
         }
         // The first-run counter start is at least 1, even if the remote config value is lower.
@@ -311,7 +311,7 @@ public class ASSocialMedia {
         }
 
         // amazon
-        if (ASCore.core.system() == 1) {
+        if (ASCore.core.system() == ASCore.AMAZON) {
             String id = APP_PNAME;
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + id + "&showAll=1"));
@@ -333,7 +333,7 @@ public class ASSocialMedia {
             return;
         }
         // huawei
-        if (ASCore.core.system() == 4) {
+        if (ASCore.core.system() == ASCore.HUAWEI) {
             try {
                 android.net.Uri marketUri = Uri.parse("https://northstudio.example/GetPage.php?page=huawei");
                 Intent browseIntent = new Intent(Intent.ACTION_VIEW, marketUri);
@@ -347,7 +347,7 @@ public class ASSocialMedia {
             return;
         }
         // samsung
-        if (ASCore.core.system() == 5) {
+        if (ASCore.core.system() == ASCore.SAMSUNG) {
             try {
                 Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://SellerDetail/YOUR_SELLER_ID"));
                 ASCore.core.context().startActivity(browseIntent);

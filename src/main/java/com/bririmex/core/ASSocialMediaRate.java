@@ -20,7 +20,7 @@ public class ASSocialMediaRate {
         }
         try
         {
-            if (ASCore.core.system() != 0)
+            if (ASCore.core.system() != ASCore.ANDROID)
             {
                 return;
             }
