@@ -288,20 +288,20 @@ public class ASCore {
 		return 0;
 	}
 
-	static boolean assetsExists(String str) {
+	static boolean assetsExists(String name) {
 		boolean ret = false;
 		try {
 			// Absolute paths are only checked on the filesystem, never in the assets. Relative
 			// names are probed by opening the asset and closing it again.
-			if (str.startsWith("/")) {
-				return new File(str).exists();
+			if (name.startsWith("/")) {
+				return new File(name).exists();
 			}
 		} catch (Exception e) {
 			ASCore.sendBug(e);
 		}
 		InputStream is = null;
 		try {
-			is = core.m_context.getAssets().open(str);
+			is = core.m_context.getAssets().open(name);
 			ret = true;
 		} catch (Exception e) {
 			ret = false;
@@ -525,43 +525,43 @@ public class ASCore {
 	 * then the private "data" dir. When nothing matches, the input comes back unchanged, so
 	 * callers still check assetsExists afterwards.
 	 */
-	static String getAssetsName(String str) {
-		if (str.contains(".") && assetsExists(str)) {
-			return str;
+	static String getAssetsName(String name) {
+		if (name.contains(".") && assetsExists(name)) {
+			return name;
 		}
 		try {
-			if (assetsExists(str + ".webp")) {
-				return str + ".webp";
+			if (assetsExists(name + ".webp")) {
+				return name + ".webp";
 			}
-			if (assetsExists(str + ".png")) {
-				return str + ".png";
+			if (assetsExists(name + ".png")) {
+				return name + ".png";
 			}
-			if (assetsExists(str + ".jpg")) {
-				return str + ".jpg";
+			if (assetsExists(name + ".jpg")) {
+				return name + ".jpg";
 			}
-			if (assetsExists(str + ".txt")) {
-				return str + ".txt";
+			if (assetsExists(name + ".txt")) {
+				return name + ".txt";
 			}
-			if (assetsExists(str + ".ogg")) {
-				return str + ".ogg";
+			if (assetsExists(name + ".ogg")) {
+				return name + ".ogg";
 			}
-			if (assetsExists(str + ".as3d")) {
-				return str + ".as3d";
+			if (assetsExists(name + ".as3d")) {
+				return name + ".as3d";
 			}
-			if (assetsExists(str + ".wav")) {
-				return str + ".wav";
+			if (assetsExists(name + ".wav")) {
+				return name + ".wav";
 			}
-			if (assetsExists(str + ".mp3")) {
-				return str + ".mp3";
+			if (assetsExists(name + ".mp3")) {
+				return name + ".mp3";
 			}
-			if (assetsExists(str + ".dat")) {
-				return str + ".dat";
+			if (assetsExists(name + ".dat")) {
+				return name + ".dat";
 			}
-			if (assetsExists(str + ".txt")) {
-				return str + ".txt";
+			if (assetsExists(name + ".txt")) {
+				return name + ".txt";
 			}
-			if (assetsExists(str + ".glsl")) {
-				return str + ".glsl";
+			if (assetsExists(name + ".glsl")) {
+				return name + ".glsl";
 			}
 		} catch (Exception e) {
 			ASCore.logE(TAG, "Error while getting assets list");
@@ -569,14 +569,14 @@ public class ASCore {
 		// Try to find in downloads
 		try {
 			File ldir = new ContextWrapper(core.context().getApplicationContext()).getDir("data", Context.MODE_PRIVATE);
-			final File lfile = new File(ldir, str);
+			final File lfile = new File(ldir, name);
 			if (lfile.exists()) {
 				return lfile.getAbsolutePath();
 			}
 		} catch (Exception e) {
 			ASCore.logE(TAG, "Error while test for download file");
 		}
-		return str;
+		return name;
 	}
 
 	public static String getCheapestPrice() {
@@ -1098,7 +1098,7 @@ public class ASCore {
 			ASCore.logE(TAG, "File '" + filename + "' not found.");
 			return new byte[] {};
 		}
-		byte str[] = new byte[] {};
+		byte data[] = new byte[] {};
 		try {
 			InputStream is = null;
 			// A relative name usually resolves against the process working directory. If no such
@@ -1113,14 +1113,14 @@ public class ASCore {
 				return new byte[] {};
 			}
 			// The whole stream is read in one go into a buffer sized by available().
-			str = new byte[is.available()];
-			is.read(str);
+			data = new byte[is.available()];
+			is.read(data);
 			is.close();
 		} catch (IOException e) {
 			ASCore.sendBug(e);
 			return new byte[] {};
 		}
-		return str;
+		return data;
 	}
 
 	public static String readFile(String filename) {
@@ -1552,8 +1552,8 @@ public class ASCore {
 		}
 	}
 
-	public static void showDialog(String str, String str2) {
-		core.showDialog(str, str2, null);
+	public static void showDialog(String title, String message) {
+		core.showDialog(title, message, null);
 	}
 
 	/**
@@ -1589,9 +1589,9 @@ public class ASCore {
 		}
 	}
 
-	public static void showScore(String str, boolean isUserScore) {
+	public static void showScore(String id, boolean isUserScore) {
 		try {
-			core.m_score.showScore(str, isUserScore);
+			core.m_score.showScore(id, isUserScore);
 		} catch (Exception e) {
 			ASCore.sendBug(e);
 		}
@@ -1680,9 +1680,9 @@ public class ASCore {
 		ASBug.uncaughtExceptionInternal(type, msg, isNew);
 	}
 
-	public static void unlockAchievement(String str) {
+	public static void unlockAchievement(String id) {
 		try {
-			core.m_score.unlockAchievement(str);
+			core.m_score.unlockAchievement(id);
 		} catch (Exception e) {
 			ASCore.sendBug(e);
 		}
@@ -2387,7 +2387,7 @@ public class ASCore {
 		}
 	}
 
-	public void showDialog(final String str, final String str2, final Drawable icon) {
+	public void showDialog(final String title, final String message, final Drawable icon) {
 		if (m_context == null)
 			return;
 		ASTask.runUI(() -> {
@@ -2396,8 +2396,8 @@ public class ASCore {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
-                builder.setTitle(str);
-                builder.setMessage(str2);
+                builder.setTitle(title);
+                builder.setMessage(message);
                 builder.setPositiveButton(android.R.string.ok, null);
                 if (icon != null)
                     builder.setIcon(icon);
@@ -2408,12 +2408,12 @@ public class ASCore {
         });
 	}
 
-	public void showToast(final String str) {
+	public void showToast(final String text) {
 		try {
 			if (m_context != null)
 				ASTask.runUI(() -> {
                     try {
-                        Toast.makeText(m_context.getApplicationContext(), str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(m_context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         ASCore.sendBug(e);
                     }
