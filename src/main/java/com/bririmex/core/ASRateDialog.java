@@ -51,10 +51,10 @@ public class ASRateDialog extends Dialog {
         ASTask.runUI(() -> {
             if (!ASCore.core.context().isFinishing()) {
 
-                ASRateDialog rta = new ASRateDialog(ASCore.core.context());
+                ASRateDialog dialog = new ASRateDialog(ASCore.core.context());
 
-                rta.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                rta.show();
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.show();
             }
         });
     }

@@ -44,27 +44,27 @@ public class ASRewardedAd {
 
                 // Codes outside 0-3 keep "UNKNOW" and "NA".
                 String errorName = "UNKNOW";
-                String de = "NA";
+                String description = "NA";
 
                 switch (loadError.getCode()) {
                     case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorName = "INTERNAL_ERROR";
-                        de = "Something happened internally; for instance, an invalid response was received from the ad server.";
+                        description = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
 
                     case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorName = "INVALID_REQUEST";
-                        de = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
+                        description = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
 
                     case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorName = "NETWORK_ERROR";
-                        de = "The ad request was unsuccessful due to network connectivity.";
+                        description = "The ad request was unsuccessful due to network connectivity.";
                         break;
 
                     case AdRequest.ERROR_CODE_NO_FILL:
                         errorName = "NO_FILL";
-                        de = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
+                        description = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
 
                 }
@@ -75,7 +75,7 @@ public class ASRewardedAd {
                                 "Domain: " + loadError.getDomain() + "\n" +
                                 "Message: " + loadError.getMessage() + "\n" +
                                 "Code: " + loadError.getCode() + "\n" +
-                                "Description: " + de);
+                                "Description: " + description);
             } catch (Exception ee) {
                 ASCore.logE(TAG, "error while getting LoadAdError");
             }
@@ -298,27 +298,27 @@ public class ASRewardedAd {
                 ASCore.setRewardedAdLoadedState(m_callbackID, false);
 
                 String errorName = "UNKNOW";
-                String de = "NA";
+                String description = "NA";
 
                 switch (adError.getCode()) {
                     case 0:
                         errorName = "INTERNAL_ERROR";
-                        de = "Something happened internally.";
+                        description = "Something happened internally.";
                         break;
 
                     case 1:
                         errorName = "AD_REUSED";
-                        de = "The rewarded ad has already been shown. RewardedAd objects are one-time use objects and can only be shown once. Instantiate and load a new RewardedAd to display a new ad.";
+                        description = "The rewarded ad has already been shown. RewardedAd objects are one-time use objects and can only be shown once. Instantiate and load a new RewardedAd to display a new ad.";
                         break;
 
                     case 2:
                         errorName = "NOT_READY";
-                        de = "The ad has not been successfully loaded.";
+                        description = "The ad has not been successfully loaded.";
                         break;
 
                     case 3:
                         errorName = "APP_NOT_FOREGROUND";
-                        de = "The ad can not be shown when the app is not in foreground.";
+                        description = "The ad can not be shown when the app is not in foreground.";
                         break;
                 }
 
@@ -326,7 +326,7 @@ public class ASRewardedAd {
                         "rewarded ad failed to show \n" +
                                 "Name: " + errorName + "\n" +
                                 "Code: " + adError.getCode() + "\n" +
-                                "Description: " + de);
+                                "Description: " + description);
             }
 
             @Override
