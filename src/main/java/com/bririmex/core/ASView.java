@@ -82,7 +82,7 @@ public class ASView extends GLSurfaceView
 					try
 					{
 						// Only back asks handleBackKey; when it returns false the app exits.
-						if (sysKeyCode != 1 || ASNativeCore.handleBackKey())
+						if (sysKeyCode != ASCore.KEY_BACK || ASNativeCore.handleBackKey())
 							ASCore.core.onKeyUp(sysKeyCode);
 						else	// exit app
 							ASCore.exit();
@@ -113,16 +113,16 @@ public class ASView extends GLSurfaceView
         switch (keyCode) 
         {
         	case KeyEvent.KEYCODE_DPAD_LEFT:
-        	case KeyEvent.KEYCODE_A: 			sysKeyCode = 5;  	break;	// left
+        	case KeyEvent.KEYCODE_A: 			sysKeyCode = ASCore.KEY_LEFT;  	break;	// left
         	case KeyEvent.KEYCODE_DPAD_RIGHT:
-        	case KeyEvent.KEYCODE_D: 			sysKeyCode = 6; 	break;	// right
+        	case KeyEvent.KEYCODE_D: 			sysKeyCode = ASCore.KEY_RIGHT; 	break;	// right
         	case KeyEvent.KEYCODE_DPAD_UP:
-        	case KeyEvent.KEYCODE_W: 			sysKeyCode = 4; 	break;	// up
+        	case KeyEvent.KEYCODE_W: 			sysKeyCode = ASCore.KEY_UP; 	break;	// up
         	case KeyEvent.KEYCODE_DPAD_DOWN:
-        	case KeyEvent.KEYCODE_S: 			sysKeyCode = 3; 	break;	// down
+        	case KeyEvent.KEYCODE_S: 			sysKeyCode = ASCore.KEY_DOWN; 	break;	// down
         	case KeyEvent.KEYCODE_DPAD_CENTER:
-        	case KeyEvent.KEYCODE_ENTER: 		sysKeyCode = 2; 	break;	// select
-        	case KeyEvent.KEYCODE_BACK:			sysKeyCode = 1; 	break;	// back
+        	case KeyEvent.KEYCODE_ENTER: 		sysKeyCode = ASCore.KEY_OK; 	break;	// select
+        	case KeyEvent.KEYCODE_BACK:			sysKeyCode = ASCore.KEY_BACK; 	break;	// back
         	default:    						sysKeyCode = -1; 	break;
         }
         return sysKeyCode;
@@ -219,7 +219,6 @@ public class ASView extends GLSurfaceView
     			case MotionEvent.ACTION_POINTER_UP:
 					// kind 1: up
 					eventKind = 1;
-					ev.getPointerId(index);
 					sendInput((int)ev.getX(index), (int)ev.getY(index), eventKind, ev.getPointerId(index));
 					break;
     			// A cancel is sent as an up for every pointer held at the time.
