@@ -102,10 +102,10 @@ static final String TAG = "AdManager";
             // not depend on how the device is held at the moment; any other value uses the current
             // width. Pixels are divided by density to get dp, e.g. 1080 px at density 3 gives 360
             // dp.
-            if (ASCore.core.m_screenOrientation == 0) {
+            if (ASCore.core.m_screenOrientation == ASCore.PORTRAIT) {
                 float adWidthPixels = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
                 return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(ASCore.core.context(), (int) (adWidthPixels / density));
-            } else if (ASCore.core.m_screenOrientation == 1) {
+            } else if (ASCore.core.m_screenOrientation == ASCore.LANDSCAPE) {
                 float adWidthPixels = Math.max(outMetrics.widthPixels, outMetrics.heightPixels);
                 return AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(ASCore.core.context(), (int) (adWidthPixels / density));
             } else {
@@ -154,7 +154,7 @@ static final String TAG = "AdManager";
         RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        if (position == 0) {
+        if (position == ASCore.TOP) {
             if (ASCore.core.safeAreaTop() > 0) {
                 layout_params.leftMargin = 0;
                 layout_params.topMargin = ASCore.core.safeAreaTop();

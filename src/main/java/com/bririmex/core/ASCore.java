@@ -120,9 +120,9 @@ public class ASCore {
 	public final static String CATEGORY_SOCIAL_MEDIA = "SocialMedia";
 
 	String m_settingName = "Core";
-	private int SYSTEM = 0;
+	private int SYSTEM = ANDROID;
 
-	int m_screenOrientation = 0;
+	int m_screenOrientation = PORTRAIT;
 
 	final ASSensor m_sensor = new ASSensor();
 	ASCamWrapper m_cam = null;
