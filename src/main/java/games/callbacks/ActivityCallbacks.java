@@ -8,7 +8,7 @@ final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks 
 
     final ActivityTracker tracker;
 
-    /* synthetic */ ActivityCallbacks(ActivityTracker tracker, ActivityTrackerAccess unused) {
+    ActivityCallbacks(ActivityTracker tracker) {
         this.tracker = tracker;
     }
 

@@ -27,7 +27,7 @@ public final class ActivityTracker {
     private boolean registered;
 
     public ActivityTracker(Application application) {
-        this.lifecycleCallbacks = new ActivityCallbacks(this, null);
+        this.lifecycleCallbacks = new ActivityCallbacks(this);
         this.lock = new Object();
         // Weak keys let listeners be collected without removal; iteration must stay under the
         // lock.

@@ -7,7 +7,7 @@ public final class Options {
     public static final Options DEFAULT;
 
     static {
-        OptionsBuilder builder = new OptionsBuilder(null);
+        OptionsBuilder builder = new OptionsBuilder();
         // DEFAULT has all options false because a fresh builder starts with every flag false.
         DEFAULT = new Options(builder);
     }
@@ -16,14 +16,14 @@ public final class Options {
     private final boolean optionB;
     private final boolean optionC;
 
-    /* synthetic */ Options(OptionsBuilder builder) {
+    Options(OptionsBuilder builder) {
         this.optionA = OptionsBuilder.readOptionA(builder);
         this.optionB = OptionsBuilder.readOptionB(builder);
         this.optionC = OptionsBuilder.readOptionC(builder);
     }
 
     public static OptionsBuilder builder() {
-        return new OptionsBuilder(null);
+        return new OptionsBuilder();
     }
 
     public final boolean isOptionC() { return optionC; }

@@ -5,7 +5,7 @@ public final class OptionsBuilder {
     private boolean optionB = false;
     private boolean optionC = false;
 
-    /* synthetic */ OptionsBuilder(OptionsBuilderHolder holder) {
+    OptionsBuilder() {
     }
 
     static boolean readOptionC(OptionsBuilder builder) { return builder.optionC; }
