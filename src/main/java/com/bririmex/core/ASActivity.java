@@ -41,7 +41,7 @@ public class ASActivity extends AppCompatActivity {
      * Set once by consentCheckFinished, so applying consent runs at most once per process even
      * when several consent paths report completion.
      */
-    private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
+    private final AtomicBoolean consentApplied = new AtomicBoolean(false);
     private ConsentInformation m_consentInformation;
     private boolean m_consentCheckFinished = false;
 
@@ -131,7 +131,7 @@ public class ASActivity extends AppCompatActivity {
     }
 
     void consentCheckFinished() {
-        if (isMobileAdsInitializeCalled.getAndSet(true)) {
+        if (consentApplied.getAndSet(true)) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class ASActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // API 28 adds display cutouts; mode 1 is passed to let the layout extend into the cutout
+        // API 28 adds display cutouts; short-edges mode lets the layout extend into the cutout
         // area.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams lp = getWindow().getAttributes();

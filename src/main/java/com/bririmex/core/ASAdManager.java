@@ -98,7 +98,7 @@ static final String TAG = "AdManager";
 
             float density = outMetrics.density;
 
-            // Orientation 0 takes the shorter screen side and 1 the longer one, so the width does
+            // PORTRAIT takes the shorter screen side and LANDSCAPE the longer one, so the width does
             // not depend on how the device is held at the moment; any other value uses the current
             // width. Pixels are divided by density to get dp, e.g. 1080 px at density 3 gives 360
             // dp.
@@ -447,7 +447,7 @@ static final String TAG = "AdManager";
                                     .max(ASCore
                                                     .getRemoteConfigValue(
                                                             "BANNER_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN",
-                                                            (int) (BANNER_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN / 1000)) * 1000,
+                                                            BANNER_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN / 1000) * 1000,
                                             10000);
 
                             // The first two failures retry after a fixed 5 s, overriding both the
@@ -807,7 +807,7 @@ static final String TAG = "AdManager";
                     int delay = Math.max(
                             ASCore.getRemoteConfigValue(
                                     "INTERSTITIAL_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN",
-                                    (int) (INTERSTITIAL_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN / 1000)) * 1000,
+                                    INTERSTITIAL_AD_TIME_TO_WAIT_BEFORE_TRY_AGAIN / 1000) * 1000,
                             10000);
                     ASTask.post(() -> {
                         m_reloadInterstitialActive = false;

@@ -156,7 +156,7 @@ public class ASBug {
         try {
             final int system = core.system();
 
-            // Codes outside 0, 1, 4 and 5 leave the previous value unchanged ("NA" on first call);
+            // Codes other than ANDROID, AMAZON, HUAWEI and SAMSUNG leave the previous value unchanged ("NA" on first call);
             // the SDK and ABI suffixes are appended anyway.
             switch (system) {
                 case ASCore.ANDROID:

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -500,12 +501,11 @@ public class ASCore {
 		try {
 			if (!m_httpRequests.containsKey(id))
 				return;
-			final int fid = id;
 			// The entry is removed on the GL thread after native code has received the result, so
 			// the id stays valid until then. A result for an unknown id is dropped.
 			ASCore.queueEvent(() -> {
-                ASNativeCore.HTTPRequestResult(fid, code, receivedStr);
-                m_httpRequests.remove(fid);
+                ASNativeCore.HTTPRequestResult(id, code, receivedStr);
+                m_httpRequests.remove(id);
             });
 		} catch (Exception e) {
 			ASCore.sendBug(e);
@@ -862,7 +862,7 @@ public class ASCore {
 		Canvas canvas = new Canvas(bm);
 		TextPaint textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(fontSize);
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		// Lines wrap at the texture width w. The result always has the full w x h size, so content
@@ -1806,8 +1806,8 @@ public class ASCore {
 		return Bitmap.createBitmap(bitmapSource, w, h, Bitmap.Config.ARGB_8888);
 	}
 
-	public void customIAPavailable(String id, String price, double khz) {
-		runOnCore(() -> ASNativeCore.customIAPavailable(id, price, khz));
+	public void customIAPavailable(String id, String price, double priceAmount) {
+		runOnCore(() -> ASNativeCore.customIAPavailable(id, price, priceAmount));
 	}
 
 	public void customIAPisPayed(String id) {
@@ -1976,7 +1976,7 @@ public class ASCore {
 			m_firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 			m_firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(m_context, task -> {
                 if (task.isSuccessful()) {
-                    boolean updated = (Boolean) task.getResult();
+                    boolean updated = task.getResult();
                     Log.d(TAG, "Config params updated: " + updated);
                 } else {
                     ASCore.logI(TAG, "FirebaseRemoteConfig not available");
@@ -2184,11 +2184,10 @@ public class ASCore {
 			if (m_lastTrackerScreen.equalsIgnoreCase(pageName))
 				return;
 			m_lastTrackerScreen = pageName;
-			final String finalPageName = pageName;
 			ASTask.post(() -> {
                 try {
-                    m_firebaseAnalytics.setCurrentScreen(finalPageName);
-                    ASCore.log(TAG, "Page: " + finalPageName);
+                    m_firebaseAnalytics.setCurrentScreen(pageName);
+                    ASCore.log(TAG, "Page: " + pageName);
                 } catch (Exception e) {
                     ASCore.logE(TAG, "Error: while setting screen name");
                 }

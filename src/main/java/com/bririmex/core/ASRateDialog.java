@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ASRateDialog extends Dialog {
             LayerDrawable stars = (LayerDrawable) m_bar.getProgressDrawable();
 
             DrawableCompat.setTint(stars.getDrawable(0), 0x33000000);
-            DrawableCompat.setTint(stars.getDrawable(1), 0);
+            DrawableCompat.setTint(stars.getDrawable(1), Color.TRANSPARENT);
             DrawableCompat.setTint(stars.getDrawable(2), 0xFFFED80A);
 
         }
@@ -94,8 +95,8 @@ public class ASRateDialog extends Dialog {
             // value as its label. Zero stars tracks nothing, since both flags are then false.
             if (m_rate || m_sendFeedback) {
                 try {
-                    ASCore.setTrackEvent("SocialMedia", "RateApp", "Value", m_value);
-                    ASCore.setTrackEvent("SocialMedia", "RateApp", m_value + "", 0);
+                    ASCore.setTrackEvent(ASCore.CATEGORY_SOCIAL_MEDIA, ASCore.ACTION_RATE, "Value", m_value);
+                    ASCore.setTrackEvent(ASCore.CATEGORY_SOCIAL_MEDIA, ASCore.ACTION_RATE, m_value + "", 0);
                 }
                 catch (Exception e) {
 

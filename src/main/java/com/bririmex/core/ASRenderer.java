@@ -83,8 +83,7 @@ public class ASRenderer implements GLSurfaceView.Renderer {
 
                 case INIT: {
                     m_renderState = RenderState.CREATE;
-                    // break, unlike return, does nothing further this frame. Each step runs on its
-                    // own frame.
+                    // Each step runs on its own frame.
                     break;
                 }
 

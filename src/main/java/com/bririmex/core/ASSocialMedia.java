@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * Opens the store, social and share pages for the store selected by ASCore.core.system(): 0 uses
- * Google Play, 1 Amazon, 4 Huawei and 5 Samsung, and any other value falls back to generic Android
- * web pages.
+ * Opens the store, social and share pages for the store selected by ASCore.core.system(): ANDROID
+ * uses Google Play, AMAZON, HUAWEI and SAMSUNG their own stores, and any other value falls back
+ * to generic Android web pages.
  */
 public class ASSocialMedia {
     static final String TAG="AS SocialMedia";
@@ -102,7 +102,7 @@ public class ASSocialMedia {
         }
 
         try {
-            ASCore.setTrackEvent("SocialMedia", "RateApp", "", 0);
+            ASCore.setTrackEvent(ASCore.CATEGORY_SOCIAL_MEDIA, ASCore.ACTION_RATE, "", 0);
         } catch (Exception ee) {
         }
 

@@ -85,7 +85,7 @@ public class ASSocialMediaRate {
                     daysToWait = 180;
                 }
                 ASCore.saveSetting("play_rate_days_wait", daysToWait);
-                ASCore.setTrackEvent("SocialMedia", "RateApp", "InAppPlay", 0 );
+                ASCore.setTrackEvent(ASCore.CATEGORY_SOCIAL_MEDIA, ASCore.ACTION_RATE, "InAppPlay", 0 );
             });
         }
         catch (Exception e) {

@@ -276,7 +276,7 @@ import java.io.IOException;
 				return;
 			}
 
-			// m_autoStart is never set true in the shown code, so playback after load relies on
+			// m_autoStart is never set true, so playback after load relies on
 			// start() having set the inner flag.
 			m_player.load(ASCore.core.m_context.getApplicationContext(), asset_file, m_autoStart);
     	} 
