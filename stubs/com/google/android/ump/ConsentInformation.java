@@ -9,8 +9,8 @@ import android.os.Looper;
 /**
  * Stand-in for the consent SDK's consent information. The info update always succeeds, on the main
  * thread as on a device, and makes the consent form available. Whether consent was obtained (by
- * the form, see UserMessagingPlatform) is kept in the app's preferences; once it is, ads can be requested. Reset
- * clears both.
+ * the form, see UserMessagingPlatform) is kept in the app's preferences; once it is, ads can be
+ * requested. Reset clears both.
  */
 public final class ConsentInformation {
     static final String PREFS = "ump.consent";

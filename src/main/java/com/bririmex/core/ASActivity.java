@@ -101,9 +101,9 @@ public class ASActivity extends AppCompatActivity {
                                                         error.getMessage()));
                                     }
 
-                                    // Completion is reported only when m_consentInformation.canRequestAds()
-                                    // holds; a form error is logged but does not by itself finish
-                                    // the check.
+                                    // Completion is reported only when
+                                    // m_consentInformation.canRequestAds() holds; a form error is
+                                    // logged but does not by itself finish the check.
                                     if (m_consentInformation.canRequestAds()) {
                                         consentCheckFinished();
                                     }

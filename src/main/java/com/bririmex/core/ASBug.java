@@ -156,8 +156,8 @@ public class ASBug {
         try {
             final int system = core.system();
 
-            // Codes other than ANDROID, AMAZON, HUAWEI and SAMSUNG leave the previous value unchanged ("NA" on first call);
-            // the SDK and ABI suffixes are appended anyway.
+            // Codes other than ANDROID, AMAZON, HUAWEI and SAMSUNG leave the previous value
+            // unchanged ("NA" on first call); the SDK and ABI suffixes are appended anyway.
             switch (system) {
                 case ASCore.ANDROID:
                     m_system = "A";

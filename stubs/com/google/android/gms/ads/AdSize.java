@@ -6,8 +6,8 @@ import android.util.TypedValue;
 /**
  * Stand-in for the ad SDK's banner size. An anchored adaptive size keeps the width it is given
  * in dp and takes the height of the tallest standard banner that fits that width: 50 dp below
- * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #getWidthInPixels} and {@link #getHeightInPixels} give the width and the height
- * in pixels for the context's display.
+ * 468 dp, 60 dp below 728 dp, else 90 dp. {@link #getWidthInPixels} and {@link #getHeightInPixels}
+ * give the width and the height in pixels for the context's display.
  */
 public final class AdSize {
     /** The fixed 320x50 dp banner. */
